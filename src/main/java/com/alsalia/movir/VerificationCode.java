@@ -325,7 +325,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
 
             } else {
                 // Device is already registered on GCM Server
-                if (GCMRegistrar.isRegisteredOnServer(this)) {
+                if (!GCMRegistrar.isRegisteredOnServer(this)) {
 
                     final Context code = this;
 

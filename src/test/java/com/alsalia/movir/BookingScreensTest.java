@@ -1,0 +1,184 @@
+package com.alsalia.movir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallario.Utils;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 7 and 8: the do-it-yourself and the hire-a-pro booking, screen by screen. */
+public class BookingScreensTest extends AppTestBase {
+
+	static final String PICKUP = "Dizengoff St 50, Tel Aviv", DROP = "Jaffa Rd 97, Jerusalem";
+
+	@Test
+	public void doItYourselfBookingPaysAndOrders() throws Exception {
+		String[] user = signIn("0521234567");
+		Utils.vechicletype = "1";
+		Utils.searchLocation = PICKUP;
+		ByeServiceDoItYourSelf one = Robolectric.buildActivity(ByeServiceDoItYourSelf.class).setup().get();
+		assertTrue(one.sp_city.getAdapter().getCount() > 1);
+		ByeServiceDoItYourSelf.ProductList.add(product("minivan"));
+		ByeServiceDoItYourSelf.adapter.notifyDataSetChanged();
+		type(one, R.id.ed_do_it_fullname, "Dana Levi");
+		type(one, R.id.ed_do_it_phone_no, "0521234567");
+		one.findViewById(R.id.second_step_do_it).performClick();
+
+		ActivityController<ByeServiceDoItYourSelf2> c2 = start(one, ByeServiceDoItYourSelf2.class);
+		ByeServiceDoItYourSelf2 two = c2.get();
+		type(two, R.id.ed_do_it_second_address, DROP); // as CurrentLocation leaves it, then back here
+		c2.pause().resume();
+		type(two, R.id.ed_do_it_fullname, "Avi Cohen");
+		type(two, R.id.ed_do_it_second_phone_no, "0541234567");
+		pickTomorrow(two, R.id.ed_do_it_date);
+		two.findViewById(R.id.next_do_it_third_step).performClick();
+		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " alert=" + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+		ByeServiceDoItYourSelf3 three = start(two, ByeServiceDoItYourSelf3.class).get();
+		String total = text(three, R.id.txt_total_pay);
+		type(three, R.id.ed_coupon_code, "WELCOME10");
+		three.findViewById(R.id.btn_verify).performClick();
+		assertFalse(three.findViewById(R.id.btn_verify).isClickable());
+		assertFalse(total.equals(text(three, R.id.txt_total_pay)));
+
+		three.findViewById(R.id.btn_do_it_ordermover).performClick();
+		assertNull(shadowOf(three).getNextStartedActivity()); // not paid yet
+		pay(three);
+		three.findViewById(R.id.btn_do_it_ordermover).performClick();
+		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
+
+		JSONObject order = lastOrder(user);
+		assertEquals("Dana Levi", order.getString("pickup_name"));
+		assertEquals(DROP, order.getString("drop_address"));
+	}
+
+	@Test
+	public void hireAProBookingCarriesFloorsElevatorAndAssembly() throws Exception {
+		String[] user = signIn("0527654321");
+		Utils.vechicletype = "1";
+		Utils.currentLocation = PICKUP;
+		ByeServiceHireAPro one = Robolectric.buildActivity(ByeServiceHireAPro.class).setup().get();
+		ByeServiceHireAPro.ProductList.add(product("minivan"));
+		ByeServiceHireAPro.adapter.notifyDataSetChanged();
+		type(one, R.id.ed_hire_fullname, "Dana Levi");
+		type(one, R.id.ed_hire_phone_no, "0527654321");
+		type(one, R.id.ed_hire_House_number, "10");
+		type(one, R.id.ed_hire_floor_number, "3");
+		one.findViewById(R.id.toggle_hydraulic_lever).performClick();
+		one.findViewById(R.id.toggle_assemble_des).performClick();
+		assertEquals(View.VISIBLE, one.findViewById(R.id.lyt_asse_dece).getVisibility());
+		one.findViewById(R.id.tv_additem_assemble).performClick();
+
+		AddItemBasedOnSearch items = start(one, AddItemBasedOnSearch.class).get();
+		ListView list = (ListView) items.findViewById(R.id.listview_additems);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.lyt_product).performClick();
+		items.findViewById(R.id.tv_add_new_items).performClick();
+		assertEquals(1, ByeServiceHireAPro.ProductAssembleList.size());
+		one.findViewById(R.id.next_second_steps_hire).performClick();
+
+		ActivityController<ByeServiceHireAPro2> c2 = start(one, ByeServiceHireAPro2.class);
+		ByeServiceHireAPro2 two = c2.get();
+		type(two, R.id.ed_hire_address, DROP);
+		c2.pause().resume();
+		type(two, R.id.ed_hire_fullname, "Avi Cohen");
+		type(two, R.id.ed_hire_phone_no, "0541234567");
+		type(two, R.id.ed_hire_House_number, "20");
+		type(two, R.id.ed_hire_floor_number, "0");
+		two.findViewById(R.id.toggle_elevator).performClick();
+		pickTomorrow(two, R.id.ed_do_it_date);
+		two.findViewById(R.id.next_hire_third_step).performClick();
+
+		ByeServiceHireAPro3 three = start(two, ByeServiceHireAPro3.class).get();
+		pay(three);
+		three.findViewById(R.id.btn_hire_ordermover).performClick();
+		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
+
+		JSONObject order = lastOrder(user);
+		assertEquals("3", order.getString("pickup_floor"));
+		assertEquals("0", order.getString("pickup_elevator"));
+		assertEquals("1", order.getString("drop_elevator"));
+		assertEquals("1", order.getString("pickup_hydraulic"));
+		assertEquals("1", order.getString("assemble"));
+		assertEquals(1, order.getJSONArray("assemble_product").length());
+	}
+
+	/** The first catalogue item that the given vehicle carries, as the booking screens hold items. */
+	private HashMap<String, String> product(String vehicle) throws Exception {
+		JSONArray all = post("getproducts", "string", "").getJSONArray("data");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject p = all.getJSONObject(i);
+			if (!p.getString(vehicle).equals("1"))
+				continue;
+			HashMap<String, String> item = new HashMap<String, String>();
+			for (String k : new String[] { "product_id", "product_name", "description", "minivan", "pickup", "truck",
+					"weight", "length", "height" })
+				item.put(k, p.getString(k));
+			item.put("image", "");
+			item.put("item", "All Item");
+			return item;
+		}
+		throw new AssertionError("no product for " + vehicle);
+	}
+
+	private <T extends Activity> ActivityController<T> start(Activity from, Class<T> next) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(next.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(next, i).setup();
+	}
+
+	private void pickTomorrow(Activity a, int dateField) {
+		a.findViewById(dateField).performClick();
+		idle();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Opens the payment page, whose stand-in answers unpaid; then reports success as a paying customer's bank would. */
+	private void pay(Activity a) {
+		a.findViewById(R.id.btn_add_payment).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.lyt_payment_webview).getVisibility());
+		WebView web = (WebView) a.findViewById(R.id.webview_load);
+		shadowOf(web).getWebViewClient().onPageFinished(web, Utils.link + "payment_success");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.lyt_main).getVisibility());
+	}
+
+	private JSONObject lastOrder(String[] user) throws Exception {
+		JSONObject list = post("getappointments", "userid", user[0], "token", user[1]);
+		String id = list.getJSONArray("data").getJSONObject(0).getString("appointment_id");
+		return post("getappointment", "appointmentid", id).getJSONObject("data");
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
