@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,7 +114,12 @@ public class AddItemBasedOnSearch extends Activity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 				if (adapter != null)
-					adapter.getFilter().filter(cs);
+					adapter.getFilter().filter(cs, new Filter.FilterListener() {
+						@Override
+						public void onFilterComplete(int count) {
+							MarkChosen();
+						}
+					});
 			}
 
 			@Override
@@ -168,13 +174,7 @@ public class AddItemBasedOnSearch extends Activity implements View.OnClickListen
 		protected void onPostExecute(Void result) {
 			Utils.Pdialog_dismiss();
 			adapter = new Product_itemadapter(AddItemBasedOnSearch.this, AllProductList, true);
-			// The constructor clears every check mark, so the chosen items are ticked after it.
-			for (int i = 0; i < AllProductList.size(); i++) {
-				for (int j = 0; j < TempProList.size(); j++) {
-					if (AllProductList.get(i).get(key_pro_id).equals(TempProList.get(j).get(key_pro_id)))
-						Product_itemadapter.itemChecked[i] = true;
-				}
-			}
+			MarkChosen();
 			listview_additems.setAdapter(adapter);
 		}
 	}
@@ -208,14 +208,13 @@ public class AddItemBasedOnSearch extends Activity implements View.OnClickListen
 		// A cancelled or unreadable photo leaves the item out and its row unticked.
 		if (photo == null) {
 			CheckBox.setChecked(false);
-			SetRowChecked(false);
+			MarkChosen();
 			return;
 		}
 
 		searchInageFlag = true;
 		imgDisplayPhoto.setImageBitmap(photo);
 		CheckBox.setChecked(true);
-		SetRowChecked(true);
 		Product_itemadapter.pro_count++;
 		count_add_item_list.setText("" + Product_itemadapter.pro_count);
 
@@ -232,6 +231,7 @@ public class AddItemBasedOnSearch extends Activity implements View.OnClickListen
 		proHash.put(key_pro_height, pro_height);
 		proHash.put(key_item, all_item);
 		TempProList.add(proHash);
+		MarkChosen();
 		Log.e("TempProList", "size==" + TempProList.size());
 	}
 
@@ -253,22 +253,30 @@ public class AddItemBasedOnSearch extends Activity implements View.OnClickListen
 		}
 	}
 
-	/** Keeps the adapter's check mark of the tapped row as the photo left it. */
-	private void SetRowChecked(boolean checked) {
-		if (adapter == null)
-			return;
-		for (int i = 0; i < adapter.arrayHash.size() && i < Product_itemadapter.itemChecked.length; i++) {
-			if (adapter.arrayHash.get(i).get(key_pro_id).equals(pro_id))
-				Product_itemadapter.itemChecked[i] = checked;
+	/**
+	 * The adapter reads its check marks by the position of the rows it shows, which the search
+	 * changes, so they are set again from the chosen items: TempProList, or the assembly list in
+	 * mode "3".
+	 */
+	private void MarkChosen() {
+		ArrayList<HashMap<String, String>> chosen = Utils.doit_hireproFlag.equals("3")
+				? ByeServiceHireAPro.ProductAssembleList : TempProList;
+		Product_itemadapter.itemChecked = new boolean[adapter.arrayHash.size()];
+		for (int i = 0; i < adapter.arrayHash.size(); i++) {
+			for (int j = 0; j < chosen.size(); j++) {
+				if (adapter.arrayHash.get(i).get(key_pro_id).equals(chosen.get(j).get(key_pro_id)))
+					Product_itemadapter.itemChecked[i] = true;
+			}
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onClick(View v) {
+		searchInageFlag = false;
 		if (v == back_additem_based_search) {
 			finish();
 		} else if (v == tv_add_new_items) {
-			searchInageFlag = false;
 			if (Utils.doit_hireproFlag.equals("1")) {
 				ByeServiceDoItYourSelf.ProductList.clear();
 				ByeServiceDoItYourSelf.ProductList.addAll(TempProList);

@@ -13,7 +13,6 @@ import com.dallario.SessionManager;
 import com.dallario.Utils;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +29,6 @@ public class Loginform extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utils.LanguageCodeSet(Locale.getDefault().getLanguage());
 		session = new SessionManager(getApplicationContext());
 		if (session.isLoggedIn()) {
 			Intent i = new Intent(getApplicationContext(), Slide_Screen_img_icon.class);

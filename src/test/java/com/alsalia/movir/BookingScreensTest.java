@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.dallario.Utils;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -44,7 +46,7 @@ public class BookingScreensTest extends AppTestBase {
 		ByeServiceDoItYourSelf.adapter.notifyDataSetChanged();
 		type(one, R.id.ed_do_it_fullname, "Dana Levi");
 		type(one, R.id.ed_do_it_phone_no, "0521234567");
-		one.findViewById(R.id.second_step_do_it).performClick();
+		click(one, R.id.second_step_do_it);
 
 		ActivityController<ByeServiceDoItYourSelf2> c2 = start(one, ByeServiceDoItYourSelf2.class);
 		ByeServiceDoItYourSelf2 two = c2.get();
@@ -53,20 +55,20 @@ public class BookingScreensTest extends AppTestBase {
 		type(two, R.id.ed_do_it_fullname, "Avi Cohen");
 		type(two, R.id.ed_do_it_second_phone_no, "0541234567");
 		pickTomorrow(two, R.id.ed_do_it_date);
-		two.findViewById(R.id.next_do_it_third_step).performClick();
-		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " alert=" + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		click(two, R.id.next_do_it_third_step);
 
 		ByeServiceDoItYourSelf3 three = start(two, ByeServiceDoItYourSelf3.class).get();
 		String total = text(three, R.id.txt_total_pay);
 		type(three, R.id.ed_coupon_code, "WELCOME10");
-		three.findViewById(R.id.btn_verify).performClick();
+		click(three, R.id.btn_verify);
 		assertFalse(three.findViewById(R.id.btn_verify).isClickable());
 		assertFalse(total.equals(text(three, R.id.txt_total_pay)));
 
-		three.findViewById(R.id.btn_do_it_ordermover).performClick();
-		assertNull(shadowOf(three).getNextStartedActivity()); // not paid yet
-		pay(three);
-		three.findViewById(R.id.btn_do_it_ordermover).performClick();
+		WebView web = openPayment(three);
+		click(three, R.id.btn_do_it_ordermover);
+		assertNull(shadowOf(three).getNextStartedActivity()); // the billing stand-in left it unpaid
+		paid(web);
+		click(three, R.id.btn_do_it_ordermover);
 		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 
 		JSONObject order = lastOrder(user);
@@ -86,17 +88,17 @@ public class BookingScreensTest extends AppTestBase {
 		type(one, R.id.ed_hire_phone_no, "0527654321");
 		type(one, R.id.ed_hire_House_number, "10");
 		type(one, R.id.ed_hire_floor_number, "3");
-		one.findViewById(R.id.toggle_hydraulic_lever).performClick();
-		one.findViewById(R.id.toggle_assemble_des).performClick();
+		click(one, R.id.toggle_hydraulic_lever);
+		click(one, R.id.toggle_assemble_des);
 		assertEquals(View.VISIBLE, one.findViewById(R.id.lyt_asse_dece).getVisibility());
-		one.findViewById(R.id.tv_additem_assemble).performClick();
+		click(one, R.id.tv_additem_assemble);
 
 		AddItemBasedOnSearch items = start(one, AddItemBasedOnSearch.class).get();
 		ListView list = (ListView) items.findViewById(R.id.listview_additems);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.lyt_product).performClick();
-		items.findViewById(R.id.tv_add_new_items).performClick();
+		click(items, R.id.tv_add_new_items);
 		assertEquals(1, ByeServiceHireAPro.ProductAssembleList.size());
-		one.findViewById(R.id.next_second_steps_hire).performClick();
+		click(one, R.id.next_second_steps_hire);
 
 		ActivityController<ByeServiceHireAPro2> c2 = start(one, ByeServiceHireAPro2.class);
 		ByeServiceHireAPro2 two = c2.get();
@@ -106,13 +108,13 @@ public class BookingScreensTest extends AppTestBase {
 		type(two, R.id.ed_hire_phone_no, "0541234567");
 		type(two, R.id.ed_hire_House_number, "20");
 		type(two, R.id.ed_hire_floor_number, "0");
-		two.findViewById(R.id.toggle_elevator).performClick();
+		click(two, R.id.toggle_elevator);
 		pickTomorrow(two, R.id.ed_do_it_date);
-		two.findViewById(R.id.next_hire_third_step).performClick();
+		click(two, R.id.next_hire_third_step);
 
 		ByeServiceHireAPro3 three = start(two, ByeServiceHireAPro3.class).get();
-		pay(three);
-		three.findViewById(R.id.btn_hire_ordermover).performClick();
+		paid(openPayment(three));
+		click(three, R.id.btn_hire_ordermover);
 		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 
 		JSONObject order = lastOrder(user);
@@ -149,8 +151,7 @@ public class BookingScreensTest extends AppTestBase {
 	}
 
 	private void pickTomorrow(Activity a, int dateField) {
-		a.findViewById(dateField).performClick();
-		idle();
+		click(a, dateField);
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
@@ -159,13 +160,21 @@ public class BookingScreensTest extends AppTestBase {
 		idle();
 	}
 
-	/** Opens the payment page, whose stand-in answers unpaid; then reports success as a paying customer's bank would. */
-	private void pay(Activity a) {
-		a.findViewById(R.id.btn_add_payment).performClick();
+	/** Opens the payment page and lets it finish where the billing stand-in leads it: unpaid. */
+	private WebView openPayment(Activity a) throws Exception {
+		click(a, R.id.btn_add_payment);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lyt_payment_webview).getVisibility());
 		WebView web = (WebView) a.findViewById(R.id.webview_load);
-		shadowOf(web).getWebViewClient().onPageFinished(web, Utils.link + "payment_success");
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.getResponseCode();
+		shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lyt_main).getVisibility());
+		return web;
+	}
+
+	/** Only a test may report a paid card to the screen. */
+	private static void paid(WebView web) {
+		shadowOf(web).getWebViewClient().onPageFinished(web, Utils.link + "payment_success");
 	}
 
 	private JSONObject lastOrder(String[] user) throws Exception {
@@ -176,6 +185,11 @@ public class BookingScreensTest extends AppTestBase {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
 	}
 
 	private static String text(Activity a, int id) {

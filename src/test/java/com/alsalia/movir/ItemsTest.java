@@ -3,7 +3,6 @@ package com.alsalia.movir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,7 @@ public class ItemsTest extends AppTestBase {
 	/** Taps a booking screen's add button and starts the item screen it asked for. */
 	private AddItemBasedOnSearch openItems(Activity booking, int addButton) {
 		booking.findViewById(addButton).performClick();
-		Intent next = shadowOf(booking).getNextStartedActivity();
+		Intent next = shadowOf(booking).getNextStartedActivityForResult().intent;
 		assertEquals(AddItemBasedOnSearch.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(AddItemBasedOnSearch.class, next).setup().get();
 	}
@@ -142,7 +141,7 @@ public class ItemsTest extends AppTestBase {
 
 		assertEquals(items.getString(R.string.vehicle_not_support),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertNull(shadowOf(items).getNextStartedActivityForResult());
+		assertTrue(AddItemBasedOnSearch.TempProList.isEmpty());
 		assertFalse(((CheckBox) row.findViewById(R.id.chk)).isChecked());
 		assertEquals("0", text(items, R.id.count_add_item_list));
 	}

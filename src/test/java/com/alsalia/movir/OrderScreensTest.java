@@ -41,31 +41,32 @@ public class OrderScreensTest extends AppTestBase {
 		OrderDetails details = openFirstOrder(home);
 		assertEquals(id, text(details, R.id.txt_appo_id));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_cancel).getVisibility());
-		details.findViewById(R.id.btn_cancel).performClick();
+		click(details, R.id.btn_cancel);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Yes"
 		idle();
 		assertEquals("4", order(id).getString("status"));
 
 		details = openFirstOrder(home);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_reorder).getVisibility());
-		details.findViewById(R.id.btn_reorder).performClick();
+		click(details, R.id.btn_reorder);
 		ReorderAppointmentDate date = start(details, ReorderAppointmentDate.class);
-		date.findViewById(R.id.txt_select_date).performClick();
+		click(date, R.id.txt_select_date);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(tomorrow.get(Calendar.YEAR),
 				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		picker.findViewById(R.id.btn_ok).performClick();
-		date.findViewById(R.id.btn_ok).performClick();
+		idle();
+		click(date, R.id.btn_ok);
 
 		ReorderDetails reorder = start(date, ReorderDetails.class);
-		reorder.findViewById(R.id.Reorder_place_btn).performClick();
+		click(reorder, R.id.Reorder_place_btn);
 		assertNull(shadowOf(reorder).getNextStartedActivity()); // not paid yet
-		reorder.findViewById(R.id.btn_add_payment).performClick();
+		click(reorder, R.id.btn_add_payment);
 		WebView web = (WebView) reorder.findViewById(R.id.webview_load);
 		shadowOf(web).getWebViewClient().onPageFinished(web, Utils.link + "payment_success");
-		reorder.findViewById(R.id.Reorder_place_btn).performClick();
+		click(reorder, R.id.Reorder_place_btn);
 		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(reorder).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, post("getappointments", "userid", user[0], "token", user[1]).getJSONArray("data").length());
 	}
@@ -77,7 +78,7 @@ public class OrderScreensTest extends AppTestBase {
 		RatingNowActivity rate = Robolectric.buildActivity(RatingNowActivity.class,
 				new Intent(app, RatingNowActivity.class).putExtra("appointmentid", id)).setup().get();
 		((RatingBar) rate.findViewById(R.id.rating_review)).setRating(4);
-		rate.findViewById(R.id.btn_rate_now).performClick();
+		click(rate, R.id.btn_rate_now);
 		assertEquals(Slide_Screen_img_icon.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("4", order(id).getJSONObject("driver_detail").getString("driverrating"));
 	}
@@ -92,7 +93,7 @@ public class OrderScreensTest extends AppTestBase {
 		ListView list = (ListView) add.findViewById(R.id.list_hire_pro_items_assemble);
 		assertEquals(2, list.getAdapter().getCount());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.lyt_product).performClick();
-		add.findViewById(R.id.txt_save_aservice).performClick();
+		click(add, R.id.txt_save_aservice);
 		JSONObject o = order(id);
 		assertEquals("1", o.getString("assemble"));
 		assertEquals("6", o.getJSONArray("assemble_product").getJSONObject(0).getString("product_id"));
@@ -116,7 +117,7 @@ public class OrderScreensTest extends AppTestBase {
 
 	/** Taps the newest row of the history list, as a customer does. */
 	private OrderDetails openFirstOrder(Activity home) {
-		new OrderHistory.OrderHistroyList().execute();
+		idle();
 		ListView list = OrderHistory.lst_orderHistroy;
 		list.getAdapter().getView(0, null, list).performClick();
 		return start(home, OrderDetails.class);
@@ -126,6 +127,11 @@ public class OrderScreensTest extends AppTestBase {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(next.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(next, i).setup().get();
+	}
+
+	private void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
 	}
 
 	private static String text(Activity a, int id) {

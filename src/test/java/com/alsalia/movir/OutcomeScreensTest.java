@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -53,18 +55,21 @@ public class OutcomeScreensTest extends AppTestBase {
 				.putExtra("vat", "17").putExtra("vat_percentage", "17");
 		ReorderDetails details = Robolectric.buildActivity(ReorderDetails.class, reorder).setup().get();
 		details.findViewById(R.id.btn_add_payment).performClick();
+		idle();
 		WebView web = (WebView) details.findViewById(R.id.webview_load);
 		shadowOf(web).getWebViewClient().onPageFinished(web, backend.link() + "payment/1/payment_success");
 		details.findViewById(R.id.Reorder_place_btn).performClick();
+		idle();
 
 		// The first order's driver is busy, so the reorder gets the other minivan driver.
 		OrderBooked booked = next(details, OrderBooked.class);
 		assertEquals("Dana", ((TextView) booked.findViewById(R.id.txt_driver_name)).getText().toString());
 		assertEquals("0522345678", ((TextView) booked.findViewById(R.id.txt_phone_no)).getText().toString());
 		ImageView photo = (ImageView) booked.findViewById(R.id.img_driver_photo);
+		// Picasso batches its results on its own thread for 200 ms of the phone's clock.
 		for (int i = 0; i < 50 && photo.getDrawable() == null; i++) {
 			Thread.sleep(100);
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
 		assertNotNull("driver's photo", photo.getDrawable());
 		booked.findViewById(R.id.btn_driver_call).performClick();
