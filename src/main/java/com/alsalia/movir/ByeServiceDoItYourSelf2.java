@@ -140,9 +140,9 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 
 		String current_date = sdf.format(new Date());
 		// These defaults let Next work without opening a picker. dateapp uses MM/dd/yyyy; timeapp
-		// and selectTime use the apiFormatTime pattern.
+		// is 24-hour, as the time picker leaves it; selectTime uses the apiFormatTime pattern.
 		dateapp = apiFormat.format(new Date());
-		timeapp = apiFormatTime.format(new Date());
+		timeapp = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		selectTime = apiFormatTime.format(new Date());
 
 		ed_do_it_date.setText(current_date);

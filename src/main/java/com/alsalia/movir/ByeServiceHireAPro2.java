@@ -138,7 +138,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		String currentDate = sdf.format(new Date());
 
 		dateapp = apiFormat.format(new Date());
-		timeapp = apiFormatTime.format(new Date());
+		timeapp = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		selectTime = apiFormatTime.format(new Date());
 
 		Calendar datetime = Calendar.getInstance();

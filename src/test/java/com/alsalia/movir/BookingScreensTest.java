@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,6 +126,22 @@ public class BookingScreensTest extends AppTestBase {
 		assertEquals("1", order.getString("pickup_hydraulic"));
 		assertEquals("1", order.getString("assemble"));
 		assertEquals(1, order.getJSONArray("assemble_product").length());
+	}
+
+	@Test
+	public void defaultTimeGoesOutAsTheTimeOfDayOnATwelveHourPhone() {
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
+		try {
+			Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+			Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
+			Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
+			assertEquals("14", ByeServiceDoItYourSelf2.timeapp.substring(0, 2));
+			assertEquals("14", ByeServiceHireAPro2.timeapp.substring(0, 2));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** The first catalogue item that the given vehicle carries, as the booking screens hold items. */
