@@ -3,12 +3,8 @@ package stubs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.alsalia.movir.AppTestBase;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -35,20 +31,7 @@ public class BackendTest {
 	}
 
 	private JSONObject post(String call, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("lang=en");
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.link() + call).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(reply);
-		}
-		return new JSONObject(reply.toString("UTF-8"));
+		return AppTestBase.postTo(backend.link(), call, kv);
 	}
 
 	/** {userid, token} of a signed-in phone. */

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dallario.Utils;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs that run through RestClient, CustomListHeight, SaveAddressAdapter, Controller and RoundedImageView. */
@@ -42,6 +46,18 @@ public class HelpersTest extends AppTestBase {
 		JSONObject reply = new JSONObject(Utils.SendURLRequest(backend.link() + "getcity", "{\"string\":\"\"}"));
 		assertEquals("0", reply.getString("errFlag"));
 		assertEquals("Tel Aviv", reply.getJSONArray("data").getJSONObject(0).getString("City_Name"));
+	}
+
+	@Test
+	public void dropDownPutsTheChosenRowInItsField() {
+		Loginform screen = Robolectric.buildActivity(Loginform.class).setup().get();
+		EditText field = (EditText) screen.findViewById(R.id.ed_userphone);
+		Utils.showDropDownCustome(screen, field, new ArrayList<String>(Arrays.asList("Tel Aviv", "Haifa")));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView rows = (ListView) popup.getContentView().findViewById(R.id.lstvw);
+		rows.performItemClick(null, 1, 1);
+		assertEquals("Haifa", field.getText().toString());
+		assertTrue(!popup.isShowing());
 	}
 
 	@Test
