@@ -18,11 +18,6 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class ShadowGeocoderStub {
 
-	@Implementation
-	protected static boolean isPresent() {
-		return true;
-	}
-
 	/**
 	 * The places whose "address, city" line holds the name (case-insensitive), at most maxResults;
 	 * address line 0 is that whole line, so a chosen line finds its place again.
