@@ -28,7 +28,6 @@ import org.json.JSONObject;
 public class InvoiceList extends Fragment
 {
 	public static Activity context;
-	public static final String TAG = "InvoiceList";
 	public static String Response_code;
 	public static SessionManager session;
 	public static HashMap<String, String> userData;
