@@ -198,11 +198,11 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 
 						if (Utils.doit_hireproFlag == "5") {
 							
-							// AddServiceId holds ids each preceded by a comma. Removing ",7" from
-							// ",12,7" leaves ",12". Mode "5" touches neither itemChecked nor
-							// pro_count.
-							AdditionalServices.AddServiceId=AdditionalServices.AddServiceId.replace(","+arrayHash.get(position).get(
-									AddItemBasedOnSearch.key_pro_id),"");
+							// AddServiceId holds ids each preceded by a comma. Removing 1 from
+							// ",12,1" leaves ",12": only the whole id goes. Mode "5" touches
+							// neither itemChecked nor pro_count.
+							AdditionalServices.AddServiceId=AdditionalServices.AddServiceId.replaceAll(","+arrayHash.get(position).get(
+									AddItemBasedOnSearch.key_pro_id)+"(?=,|$)","");
 							
 							Log.e("proId Remove", ":-"
 									+ arrayHash.get(position).get(
@@ -467,9 +467,9 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 								.setListViewHeightBasedOnChildren(ByeServiceDoItYourSelf.listview_all_items);
 					} else {
 
-						// Rows labelled all_item remove the assemble entry with the same product
-						// id together with the product. Rows labelled asse_item remove from the
-						// assemble list by position.
+						// Rows labelled all_item remove the product, and the assemble entry with
+						// the same product id when there is one. Rows labelled asse_item remove
+						// from the assemble list by position.
 						if (holder.items_asse.getText().toString()
 								.equals(all_item)) {
 
@@ -486,11 +486,9 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 														.get(AddItemBasedOnSearch.key_pro_id))) {
 											ByeServiceHireAPro.ProductAssembleList
 													.remove(i);
-											ByeServiceHireAPro.ProductList
-													.remove(position);
 											CustomListHeight
 													.setListViewHeightBasedOnChildren(ByeServiceHireAPro.list_hire_pro_items_assemble);
-											// Stops right after removing, since both lists have
+											// Stops right after removing, since the list has
 											// shifted.
 											break; 
 										}
@@ -499,9 +497,8 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 									}
 
 								}
-							} else {
-								ByeServiceHireAPro.ProductList.remove(position);
 							}
+							ByeServiceHireAPro.ProductList.remove(position);
 
 							ByeServiceHireAPro.adapter.notifyDataSetChanged();
 							CustomListHeight

@@ -70,6 +70,7 @@ public class AdditionalServices extends Activity implements View.OnClickListener
 		// getStringExtra returns null when the extra is absent, and that null is then sent in both
 		// requests.
 		appointment_id = getIntent().getStringExtra("appointment_id");
+		AddServiceId = "";
 		new getAppoimentOrder().execute();
 		toggle_assemble_des
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -136,7 +137,7 @@ public class AdditionalServices extends Activity implements View.OnClickListener
 			hashValue.put("userid", userid);
 			hashValue.put("token", token);
 			hashValue.put("appointment_id", appointment_id);
-			// AddServiceId is static, so it holds whatever value was last stored there.
+			// AddServiceId holds the picks made since this screen opened.
 			hashValue.put("assemble_product", AddServiceId);
 
 			String fileName = "additionalservice";

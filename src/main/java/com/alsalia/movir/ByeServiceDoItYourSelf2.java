@@ -161,7 +161,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 			apiFormatTime = new SimpleDateFormat("HH:mm:ss");
 			setFormat = new SimpleDateFormat("HH:mm");
 		} else {
-			apiFormatTime = new SimpleDateFormat("hh:mm:ss");
+			apiFormatTime = new SimpleDateFormat("HH:mm:ss");
 			setFormat = new SimpleDateFormat("hh:mm aa");
 		}
 	}
@@ -258,9 +258,9 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 					}
 				}
 
-				// isNextScreen is set only by a server reply with errFlag "0". dateErrMEssgae
-				// holds the last server error and stays empty if none came.
-				if (!isNextScreen) {
+				// isNextScreen is set only by a server reply with errFlag "0"; a "Now" order needs
+				// none. dateErrMEssgae holds the last server error and stays empty if none came.
+				if (!isNextScreen && !toggle_current_future.isChecked()) {
 					Utils.displayAlert(this, getString(R.string.app_name), dateErrMEssgae);
 					break;
 				}
@@ -437,8 +437,8 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 
 			ed_do_it_time.setText(new StringBuilder().append(str_hours).append(":").append(str_minute).append(" ")
 					.append(am_pm));
-			// HOUR (0–11) matches the hh:mm:ss pattern used for apiFormatTime in 12-hour mode.
-			selectTime = new StringBuilder().append(datetime.get(Calendar.HOUR)).append(":")
+			// HOUR_OF_DAY matches the HH:mm:ss pattern of apiFormatTime, so Next compares the time of day.
+			selectTime = new StringBuilder().append(datetime.get(Calendar.HOUR_OF_DAY)).append(":")
 					.append(datetime.get(Calendar.MINUTE)).append(":").append(datetime.get(Calendar.SECOND)).toString();
 		}
 
@@ -546,8 +546,9 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 					Utils.displayAlert(ByeServiceDoItYourSelf2.this, getString(R.string.app_name), errMsg);
 					// The message is kept so that pressing Next can show it again.
 					dateErrMEssgae = errMsg;
+					// A refusal holds Next back until an accepted date and time.
+					isNextScreen = false;
 				} else if (errFlag.equals("0")) {
-					// Once set, nothing in this class sets isNextScreen back to false.
 					isNextScreen = true;
 				}
 

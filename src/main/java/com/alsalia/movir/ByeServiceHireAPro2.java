@@ -167,8 +167,8 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 	}
 	/**
 	 * Picks formats from the device's 24-hour setting. For 14:05 that gives "14:05:00" and "14:05"
-	 * in 24-hour mode, or "02:05:00" and "02:05 PM" otherwise. The 12-hour seconds format has no
-	 * AM/PM marker.
+	 * in 24-hour mode, or "14:05:00" and "02:05 PM" otherwise. The seconds format is always
+	 * 24-hour.
 	 */
 	private void Set24HoursAnd12HoursFormat() {
 		isdateFormat = android.text.format.DateFormat
@@ -177,7 +177,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 			apiFormatTime = new SimpleDateFormat("HH:mm:ss");
 			setFormat = new SimpleDateFormat("HH:mm");
 		} else {
-			apiFormatTime = new SimpleDateFormat("hh:mm:ss");
+			apiFormatTime = new SimpleDateFormat("HH:mm:ss");
 			setFormat = new SimpleDateFormat("hh:mm aa");
 		}
 	}
@@ -303,7 +303,8 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 					}
 
 				} else {
-					if (!isNextScreen)
+					// A "Now" order needs no accepted date.
+					if (!isNextScreen && !toggle_current_future.isChecked())
 						Utils.displayAlert(ByeServiceHireAPro2.this,
 								getString(R.string.app_name), dateErrMEssgae);
 					else
@@ -476,9 +477,9 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 				timeapp = str_hours + ":" + str_minute;
 			}
 			ed_do_it_time.setText(str_hours + ":" + str_minute + " " + am_pm);
-			// Written unpadded, such as "3:5:0". It is later parsed by apiFormatTime when Next is
+			// Written unpadded, such as "15:5:0". It is later parsed by apiFormatTime when Next is
 			// pressed.
-			selectTime = String.valueOf(datetime.get(Calendar.HOUR)) + ":"
+			selectTime = String.valueOf(datetime.get(Calendar.HOUR_OF_DAY)) + ":"
 					+ datetime.get(Calendar.MINUTE) + ":"
 					+ datetime.get(Calendar.SECOND);
 		}
@@ -684,6 +685,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 					Utils.displayAlert(ByeServiceHireAPro2.this,
 							getString(R.string.app_name), errMsg);
 					dateErrMEssgae = errMsg;
+					isNextScreen = false;
 
 				} else if (errFlag.equals("0")) {
 					isNextScreen = true;

@@ -53,15 +53,11 @@ public abstract class AppTestBase {
 
 	/** Posts a call to the backend stand-in, as the app does: pairs of key and value. */
 	protected JSONObject post(String call, String... keyValues) throws Exception {
-		return postTo(backend.link(), call, keyValues);
-	}
-
-	public static JSONObject postTo(String link, String call, String... keyValues) throws Exception {
 		StringBuilder body = new StringBuilder("lang=en");
 		for (int i = 0; i < keyValues.length; i += 2) {
 			body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL(link + call).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.link() + call).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = c.getOutputStream()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -27,10 +28,12 @@ import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: the do-it-yourself and the hire-a-pro booking, screen by screen. */
 public class BookingScreensTest extends AppTestBase {
@@ -56,7 +59,7 @@ public class BookingScreensTest extends AppTestBase {
 		c2.pause().resume();
 		type(two, R.id.ed_do_it_fullname, "Avi Cohen");
 		type(two, R.id.ed_do_it_second_phone_no, "0541234567");
-		pickTomorrow(two, R.id.ed_do_it_date);
+		pickDay(two, R.id.ed_do_it_date, 1);
 		click(two, R.id.next_do_it_third_step);
 
 		ByeServiceDoItYourSelf3 three = start(two, ByeServiceDoItYourSelf3.class).get();
@@ -111,7 +114,7 @@ public class BookingScreensTest extends AppTestBase {
 		type(two, R.id.ed_hire_House_number, "20");
 		type(two, R.id.ed_hire_floor_number, "0");
 		click(two, R.id.toggle_elevator);
-		pickTomorrow(two, R.id.ed_do_it_date);
+		pickDay(two, R.id.ed_do_it_date, 1);
 		click(two, R.id.next_hire_third_step);
 
 		ByeServiceHireAPro3 three = start(two, ByeServiceHireAPro3.class).get();
@@ -130,18 +133,95 @@ public class BookingScreensTest extends AppTestBase {
 
 	@Test
 	public void defaultTimeGoesOutAsTheTimeOfDayOnATwelveHourPhone() {
-		TimeZone zone = TimeZone.getDefault();
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
-		try {
-			Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
-			Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
-			Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
-			assertEquals("14", ByeServiceDoItYourSelf2.timeapp.substring(0, 2));
-			assertEquals("14", ByeServiceHireAPro2.timeapp.substring(0, 2));
-		} finally {
-			TimeZone.setDefault(zone);
+		twelveHourPhoneAt(14);
+		Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
+		Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
+		assertEquals("14", ByeServiceDoItYourSelf2.timeapp.substring(0, 2));
+		assertEquals("14", ByeServiceHireAPro2.timeapp.substring(0, 2));
+	}
+
+	@Test
+	public void nowOrderGoesOnToTheEstimate() throws Exception {
+		Activity[] two = stepTwos();
+		for (int i = 0; i < 2; i++) {
+			click(two[i], R.id.toggle_current_future);
+			assertTrue(next(two, i));
 		}
+	}
+
+	@Test
+	public void refusedDateHoldsNextBack() throws Exception {
+		Activity[] two = stepTwos();
+		for (int i = 0; i < 2; i++) {
+			pickDay(two[i], R.id.ed_do_it_date, 1);
+			pickDay(two[i], R.id.ed_do_it_date, -1);
+			assertFalse(next(two, i));
+		}
+	}
+
+	@Test
+	public void twoHourRuleComparesTheTimeOfDayOnATwelveHourPhone() throws Exception {
+		twelveHourPhoneAt(10);
+		Activity[] two = stepTwos();
+		for (int i = 0; i < 2; i++) {
+			pickTime(two[i], 14, 30);
+			assertTrue(next(two, i));
+			pickTime(two[i], 11, 0);
+			assertFalse(next(two, i));
+			assertEquals(app.getString(R.string.future_order_message), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreTimeZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Makes the phone a 12-hour one whose clock shows the given hour. */
+	private void twelveHourPhoneAt(int hour) {
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hour - utcHour)));
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+	}
+
+	private static final int[] NEXT = { R.id.next_do_it_third_step, R.id.next_hire_third_step };
+	private static final Class<?>[] THREE = { ByeServiceDoItYourSelf3.class, ByeServiceHireAPro3.class };
+
+	/** Both second booking screens with the drop-off filled in: do-it-yourself, then hire-a-pro. */
+	private Activity[] stepTwos() throws Exception {
+		signIn("0541234567");
+		Utils.vechicletype = "1";
+		ByeServiceHireAPro.assemble = "0"; // as step 1 leaves it
+		ActivityController<ByeServiceDoItYourSelf2> d = Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
+		type(d.get(), R.id.ed_do_it_second_address, DROP);
+		d.pause().resume();
+		type(d.get(), R.id.ed_do_it_fullname, "Avi Cohen");
+		type(d.get(), R.id.ed_do_it_second_phone_no, "0541234567");
+		ActivityController<ByeServiceHireAPro2> h = Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
+		type(h.get(), R.id.ed_hire_address, DROP);
+		h.pause().resume();
+		type(h.get(), R.id.ed_hire_fullname, "Avi Cohen");
+		type(h.get(), R.id.ed_hire_phone_no, "0541234567");
+		type(h.get(), R.id.ed_hire_House_number, "20");
+		type(h.get(), R.id.ed_hire_floor_number, "0");
+		return new Activity[] { d.get(), h.get() };
+	}
+
+	/** Presses Next on screen i of stepTwos(); true when it opened step 3. */
+	private boolean next(Activity[] two, int i) {
+		click(two[i], NEXT[i]);
+		Intent started = shadowOf(two[i]).getNextStartedActivity();
+		return started != null && started.getComponent().getClassName().equals(THREE[i].getName());
+	}
+
+	private void pickTime(Activity a, int hourOfDay, int minute) {
+		click(a, R.id.ed_do_it_time);
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(hourOfDay, minute);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** The first catalogue item that the given vehicle carries, as the booking screens hold items. */
@@ -168,11 +248,11 @@ public class BookingScreensTest extends AppTestBase {
 		return Robolectric.buildActivity(next, i).setup();
 	}
 
-	private void pickTomorrow(Activity a, int dateField) {
+	private void pickDay(Activity a, int dateField, int daysFromToday) {
 		click(a, dateField);
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.DAY_OF_MONTH, daysFromToday);
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

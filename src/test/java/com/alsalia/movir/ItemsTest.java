@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,6 +131,32 @@ public class ItemsTest extends AppTestBase {
 		assertEquals("Desk", ByeServiceHireAPro.ProductAssembleList.get(0).get("product_name"));
 		assertEquals("Assemble Item", ByeServiceHireAPro.ProductAssembleList.get(0).get("item"));
 		assertEquals(1, ((ListView) booking.findViewById(R.id.list_hire_pro_items_assemble)).getCount());
+	}
+
+	@Test
+	public void deletingAHireAProItemTakesItOutWithItsAssemblyEntry() {
+		ByeServiceHireAPro booking = Robolectric.buildActivity(ByeServiceHireAPro.class).setup().get();
+		for (String[] p : new String[][] { { "6", "Chair" }, { "10", "Desk" }, { "14", "Bicycle" } })
+			ByeServiceHireAPro.ProductList.add(item(p[0], p[1], "All Item"));
+		ByeServiceHireAPro.ProductAssembleList.add(item("10", "Desk", "Assemble Item"));
+		ListView list = (ListView) booking.findViewById(R.id.list_hire_pro_items);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.lyt_product).performClick();
+		assertEquals(2, ByeServiceHireAPro.ProductList.size());
+		assertEquals(1, ByeServiceHireAPro.ProductAssembleList.size());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.lyt_product).performClick();
+		assertEquals("Chair", ByeServiceHireAPro.ProductList.get(0).get("product_name"));
+		assertEquals(1, ByeServiceHireAPro.ProductList.size());
+		assertTrue(ByeServiceHireAPro.ProductAssembleList.isEmpty());
+	}
+
+	private static HashMap<String, String> item(String id, String name, String list) {
+		HashMap<String, String> item = new HashMap<String, String>();
+		item.put("product_id", id);
+		item.put("product_name", name);
+		item.put("image", "");
+		item.put("item", list);
+		return item;
 	}
 
 	@Test

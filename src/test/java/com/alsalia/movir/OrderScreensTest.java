@@ -20,6 +20,7 @@ import com.dallario.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,16 +88,51 @@ public class OrderScreensTest extends AppTestBase {
 	public void additionalServiceAddsAssemblyToTheOrder() throws Exception {
 		user = signIn("0521112255");
 		String id = book("2", "2,6");
-		AdditionalServices.AddServiceId = "";
-		AdditionalServices add = Robolectric.buildActivity(AdditionalServices.class,
-				new Intent(app, AdditionalServices.class).putExtra("appointment_id", id)).setup().get();
+		AdditionalServices add = openAdditional(id);
 		ListView list = (ListView) add.findViewById(R.id.list_hire_pro_items_assemble);
 		assertEquals(2, list.getAdapter().getCount());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.lyt_product).performClick();
+		pick(add, 1);
 		click(add, R.id.txt_save_aservice);
 		JSONObject o = order(id);
 		assertEquals("1", o.getString("assemble"));
 		assertEquals("6", o.getJSONArray("assemble_product").getJSONObject(0).getString("product_id"));
+	}
+
+	@Test
+	public void additionalServicesOpensWithNoPicks() throws Exception {
+		user = signIn("0521112266");
+		String first = book("2", "2,6"), second = book("2", "2,6");
+		AdditionalServices add = openAdditional(first);
+		pick(add, 1);
+		click(add, R.id.img_back);
+		click(openAdditional(second), R.id.txt_save_aservice);
+		assertEquals("0", order(second).getString("assemble"));
+	}
+
+	@Test
+	public void untickingAnAdditionalServiceDropsOnlyItsId() throws Exception {
+		user = signIn("0521112277");
+		String id = book("2", "12,1,2"); // Moving box, Sofa, Armchair
+		AdditionalServices add = openAdditional(id);
+		pick(add, 0);
+		pick(add, 1).performClick();
+		click(add, R.id.txt_save_aservice);
+		JSONArray assembled = order(id).getJSONArray("assemble_product");
+		assertEquals(1, assembled.length());
+		assertEquals("12", assembled.getJSONObject(0).getString("product_id"));
+	}
+
+	private AdditionalServices openAdditional(String id) {
+		return Robolectric.buildActivity(AdditionalServices.class,
+				new Intent(app, AdditionalServices.class).putExtra("appointment_id", id)).setup().get();
+	}
+
+	/** Ticks a row of the additional services list; returns the row's tap target. */
+	private static View pick(AdditionalServices add, int row) {
+		ListView list = (ListView) add.findViewById(R.id.list_hire_pro_items_assemble);
+		View tap = list.getAdapter().getView(row, null, list).findViewById(R.id.lyt_product);
+		tap.performClick();
+		return tap;
 	}
 
 	/** Files an order for tomorrow as the booking screens post it; returns its id. */
