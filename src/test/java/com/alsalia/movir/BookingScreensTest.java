@@ -53,12 +53,7 @@ public class BookingScreensTest extends AppTestBase {
 		type(one, R.id.ed_do_it_phone_no, "0521234567");
 		click(one, R.id.second_step_do_it);
 
-		ActivityController<ByeServiceDoItYourSelf2> c2 = start(one, ByeServiceDoItYourSelf2.class);
-		ByeServiceDoItYourSelf2 two = c2.get();
-		type(two, R.id.ed_do_it_second_address, DROP); // as CurrentLocation leaves it, then back here
-		c2.pause().resume();
-		type(two, R.id.ed_do_it_fullname, "Avi Cohen");
-		type(two, R.id.ed_do_it_second_phone_no, "0541234567");
+		ByeServiceDoItYourSelf2 two = doItYourselfDropOff(start(one, ByeServiceDoItYourSelf2.class));
 		pickDay(two, R.id.ed_do_it_date, 1);
 		click(two, R.id.next_do_it_third_step);
 
@@ -105,14 +100,7 @@ public class BookingScreensTest extends AppTestBase {
 		assertEquals(1, ByeServiceHireAPro.ProductAssembleList.size());
 		click(one, R.id.next_second_steps_hire);
 
-		ActivityController<ByeServiceHireAPro2> c2 = start(one, ByeServiceHireAPro2.class);
-		ByeServiceHireAPro2 two = c2.get();
-		type(two, R.id.ed_hire_address, DROP);
-		c2.pause().resume();
-		type(two, R.id.ed_hire_fullname, "Avi Cohen");
-		type(two, R.id.ed_hire_phone_no, "0541234567");
-		type(two, R.id.ed_hire_House_number, "20");
-		type(two, R.id.ed_hire_floor_number, "0");
+		ByeServiceHireAPro2 two = hireAProDropOff(start(one, ByeServiceHireAPro2.class));
 		click(two, R.id.toggle_elevator);
 		pickDay(two, R.id.ed_do_it_date, 1);
 		click(two, R.id.next_hire_third_step);
@@ -194,19 +182,27 @@ public class BookingScreensTest extends AppTestBase {
 		signIn("0541234567");
 		Utils.vechicletype = "1";
 		ByeServiceHireAPro.assemble = "0"; // as step 1 leaves it
-		ActivityController<ByeServiceDoItYourSelf2> d = Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
-		type(d.get(), R.id.ed_do_it_second_address, DROP);
-		d.pause().resume();
-		type(d.get(), R.id.ed_do_it_fullname, "Avi Cohen");
-		type(d.get(), R.id.ed_do_it_second_phone_no, "0541234567");
-		ActivityController<ByeServiceHireAPro2> h = Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
-		type(h.get(), R.id.ed_hire_address, DROP);
-		h.pause().resume();
-		type(h.get(), R.id.ed_hire_fullname, "Avi Cohen");
-		type(h.get(), R.id.ed_hire_phone_no, "0541234567");
-		type(h.get(), R.id.ed_hire_House_number, "20");
-		type(h.get(), R.id.ed_hire_floor_number, "0");
-		return new Activity[] { d.get(), h.get() };
+		return new Activity[] { doItYourselfDropOff(Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup()),
+				hireAProDropOff(Robolectric.buildActivity(ByeServiceHireAPro2.class).setup()) };
+	}
+
+	/** Fills in the drop-off; the address as CurrentLocation leaves it, then back on the screen. */
+	private static ByeServiceDoItYourSelf2 doItYourselfDropOff(ActivityController<ByeServiceDoItYourSelf2> c) {
+		type(c.get(), R.id.ed_do_it_second_address, DROP);
+		c.pause().resume();
+		type(c.get(), R.id.ed_do_it_fullname, "Avi Cohen");
+		type(c.get(), R.id.ed_do_it_second_phone_no, "0541234567");
+		return c.get();
+	}
+
+	private static ByeServiceHireAPro2 hireAProDropOff(ActivityController<ByeServiceHireAPro2> c) {
+		type(c.get(), R.id.ed_hire_address, DROP);
+		c.pause().resume();
+		type(c.get(), R.id.ed_hire_fullname, "Avi Cohen");
+		type(c.get(), R.id.ed_hire_phone_no, "0541234567");
+		type(c.get(), R.id.ed_hire_House_number, "20");
+		type(c.get(), R.id.ed_hire_floor_number, "0");
+		return c.get();
 	}
 
 	/** Presses Next on screen i of stepTwos(); true when it opened step 3. */
