@@ -57,7 +57,7 @@ public class SessionManager {
 		editor.putString(KEY_full_name, country );
 		editor.putString(KEY_profilePic, userreregistrationdate );
 		editor.putString(KEY_apiKey, userlastconnection );
-		editor.putString(KEY_Password, password );
+		editor.remove(KEY_Password); // the password is not kept on the phone
 		// commit changes
 		editor.commit();
 	}
@@ -108,9 +108,9 @@ public class SessionManager {
 			// After logout redirect user to Login Activity
 			Intent i = new Intent(_context, Loginform.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// Starting Login Activity
 			_context.startActivity(i);

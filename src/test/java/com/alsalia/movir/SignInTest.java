@@ -78,6 +78,8 @@ public class SignInTest extends AppTestBase {
 		menu(home, "Log out");
 		assertFalse(new SessionManager(app).isLoggedIn());
 		assertTrue(home.isFinishing());
+		// Loginform starts a fresh task: Back can't return to the signed-in screens.
+		assertTrue((shadowOf(home).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		next(home, Loginform.class);
 	}
 
