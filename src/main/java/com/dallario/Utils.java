@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils {
-	public static String link = "http://backend.example/api4.php/";
+	public static String link = "https://backend.example/api4.php/";
 	public static String Response = "";
 	public static String notiScreenFlag = "1";
 	public static boolean instNotiFlag = true;
@@ -241,7 +241,9 @@ public class Utils {
 			mat.postRotate(angle);
 
 			Bitmap bmp1 = decodeFile(path);
-			correctBmp = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), mat, true);
+			if (bmp1 != null) {
+				correctBmp = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), mat, true);
+			}
 		} catch (IOException e) {
 			Log.w("TAG", "-- Error in setting image");
 		} catch (OutOfMemoryError oom) {
@@ -284,7 +286,7 @@ public class Utils {
 										   final EditText v,final ArrayList<String> lstLanguage) {
 		DisplayMetrics dm = Activity1.getResources().getDisplayMetrics();
 		int widthPixels = dm.widthPixels;
-		int h = dm.widthPixels;
+		int h = dm.heightPixels;
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		Point p = new Point();
@@ -467,7 +469,7 @@ public class Utils {
 
 		post.setHeader("content-type", "application/json; charset=UTF-8");
 		try {
-			StringEntity entity = new StringEntity(postData);
+			StringEntity entity = new StringEntity(postData, "UTF-8");
 			post.setEntity(entity);
 			HttpResponse resp = httpClient.execute(post);
 
@@ -534,6 +536,7 @@ public class Utils {
 
 	public static String SendUrlGetResponsePost(Activity activity,String fileName,HashMap<String, String> sendValuHash) {
 		try {
+			Response = ""; // a failed call answers nothing, not the previous call's reply
 			// Allow the request to run on the calling thread
 			if (Build.VERSION.SDK_INT > 9) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -2,6 +2,7 @@ package com.alsalia.movir;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.widget.TextView;
 
 import com.dallario.Utils;
 import com.google.android.gcm.GCMRegistrar;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs that run through RestClient, CustomListHeight, SaveAddressAdapter, Controller and RoundedImageView. */
@@ -46,6 +51,40 @@ public class HelpersTest extends AppTestBase {
 		JSONObject reply = new JSONObject(Utils.SendURLRequest(backend.link() + "getcity", "{\"string\":\"\"}"));
 		assertEquals("0", reply.getString("errFlag"));
 		assertEquals("Tel Aviv", reply.getJSONArray("data").getJSONObject(0).getString("City_Name"));
+	}
+
+	@Test
+	public void sendUrlRequestPostsHebrewAsUtf8() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		echo.start();
+		String json = "{\"string\":\"תל אביב\"}";
+		assertEquals(json, Utils.SendURLRequest("http://127.0.0.1:" + echo.getAddress().getPort() + "/", json).trim());
+		echo.stop(0);
+	}
+
+	@Test
+	public void failedCallIsNotAnsweredWithThePreviousReply() {
+		Loginform login = Robolectric.buildActivity(Loginform.class).setup().get();
+		((EditText) login.findViewById(R.id.ed_userphone)).setText("521234599");
+		login.findViewById(R.id.btn_login_signing).performClick();
+		idle();
+		assertNotNull(shadowOf(login).getNextStartedActivity());
+		backend.stop(); // the network fails
+		login.findViewById(R.id.btn_login_signing).performClick();
+		idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void photoFileThatIsNoImageGivesNoBitmap() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decode as a phone does: no picture, no bitmap
+		assertNull(Utils.SetImageOrientaion(File.createTempFile("photo", ".jpg").getPath()));
 	}
 
 	@Test
