@@ -43,10 +43,7 @@ import java.util.Locale;
 
 public class Product_itemadapter extends BaseAdapter implements Filterable {
 	private Activity context = null;
-	/**
-	 * Static, so each new adapter replaces the inflater used by all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ArrayList<HashMap<String, String>> arrayHash;
 	public ValueFilter valueFilter;
 	/**
@@ -109,8 +106,7 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 	}
 
 	public Object getItem(int position) {
-		return arrayHash.get(position).get(
-				arrayHash.get(position).get(AddItemBasedOnSearch.key_pro_name));
+		return arrayHash.get(position);
 	}
 
 	/**
@@ -145,14 +141,18 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 				AddItemBasedOnSearch.key_pro_name));
 		holder.items_asse.setText(arrayHash.get(position).get(key_item));
 
-		// An image is loaded only when the row has a non-empty image URL and searchInageFlag is
-		// off. Otherwise the image view is left as it was.
+		// An image is loaded when the row has a non-empty image URL and searchInageFlag is off,
+		// and a row without one is cleared. While searchInageFlag is on, the image view is left
+		// as it was.
 		if (!arrayHash.get(position).get(AddItemBasedOnSearch.key_pro_image)
 				.isEmpty() && !AddItemBasedOnSearch.searchInageFlag) {
 			Picasso.with(context)
 					.load(arrayHash.get(position).get(
 							AddItemBasedOnSearch.key_pro_image)).resize(100, 100)
 							.into(holder.imageView);
+		} else if (!AddItemBasedOnSearch.searchInageFlag) {
+			Picasso.with(context).cancelRequest(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 		}
 		
 		Log.e("itemChecked", "All:-" + itemChecked.length);
@@ -317,6 +317,7 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 								if (Utils.doit_hireproFlag != "1" && Utils.doit_hireproFlag != "2") {
 
 									pro_count++;
+									itemChecked[position] = true;
 
 									holder.mCheckBox.setChecked(true);
 									AddItemBasedOnSearch.count_add_item_list

@@ -3,6 +3,7 @@ package com.alsalia.movir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +125,10 @@ public class ItemsTest extends AppTestBase {
 
 		AddItemBasedOnSearch assemble = openItems(booking, R.id.tv_additem_assemble);
 		assertEquals(2, ((ListView) assemble.findViewById(R.id.listview_additems)).getCount());
-		tapItem(assemble, "Desk");
+		View desk = tapItem(assemble, "Desk");
+		ListView rows = (ListView) assemble.findViewById(R.id.listview_additems);
+		// Scrolled off and back, the row is bound again and stays ticked.
+		assertTrue(((CheckBox) rows.getAdapter().getView(0, desk, rows).findViewById(R.id.chk)).isChecked());
 		assemble.findViewById(R.id.tv_add_new_items).performClick();
 
 		assertEquals(1, ByeServiceHireAPro.ProductAssembleList.size());
@@ -148,6 +152,25 @@ public class ItemsTest extends AppTestBase {
 		assertEquals("Chair", ByeServiceHireAPro.ProductList.get(0).get("product_name"));
 		assertEquals(1, ByeServiceHireAPro.ProductList.size());
 		assertTrue(ByeServiceHireAPro.ProductAssembleList.isEmpty());
+	}
+
+	@Test
+	public void recycledRowOfAnItemWithoutPictureShowsNone() throws Exception {
+		ByeServiceHireAPro booking = Robolectric.buildActivity(ByeServiceHireAPro.class).setup().get();
+		HashMap<String, String> desk = item("10", "Desk", "All Item");
+		desk.put("image", post("getproducts", "string", "").getJSONArray("data").getJSONObject(9).getString("image"));
+		ByeServiceHireAPro.ProductList.add(desk);
+		ByeServiceHireAPro.ProductList.add(item("6", "Chair", "All Item"));
+		ListView list = (ListView) booking.findViewById(R.id.list_hire_pro_items);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView picture = (ImageView) row.findViewById(R.id.imageViewItems);
+		for (int i = 0; i < 50 && picture.getDrawable() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		}
+		assertNotNull("desk's picture", picture.getDrawable());
+		list.getAdapter().getView(1, row, list);
+		assertNull(picture.getDrawable());
 	}
 
 	private static HashMap<String, String> item(String id, String name, String list) {
