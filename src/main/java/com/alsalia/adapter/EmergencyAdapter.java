@@ -31,7 +31,7 @@ public class EmergencyAdapter extends BaseAdapter implements Filterable
 	public ArrayList<String> selectedId;
 	public ArrayList<Contact> arrayHash;
 	private static boolean[] itemChecked;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Context context = null;
 	ArrayList<HashMap<String, String>> mStringFilterList = new ArrayList<HashMap<String, String>>();
 	
@@ -109,7 +109,7 @@ public class EmergencyAdapter extends BaseAdapter implements Filterable
 		{
 			byte[] EmerByteArray = arrayHash.get(position).getImage();
 			
-				// With no image bytes, the ImageView is not touched.
+				// With no image bytes, the ImageView is cleared.
 				if(EmerByteArray !=null)
 				{
 					Log.e("DisplayImage", ":-");
@@ -123,6 +123,7 @@ public class EmergencyAdapter extends BaseAdapter implements Filterable
 				else
 				{
 					Log.e("NotDisplayImage", ":-");
+					holder.img_emergency_user.setImageDrawable(null);
 				}
 			}catch (NullPointerException e) {
 				e.printStackTrace();

@@ -31,7 +31,7 @@ public class Invoiceadapter extends BaseAdapter implements Filterable
 	public ArrayList<String> selectedId;
 	public ArrayList<HashMap<String, String>> arrayHash;
 	private static boolean[] itemChecked;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	InvoiceList InvoiceObj;
 	Context context = null;
 	ArrayList<HashMap<String, String>> mStringFilterList = new ArrayList<HashMap<String, String>>();

@@ -34,7 +34,7 @@ public class OrderHistroyadapter extends BaseAdapter implements Filterable
 	public ArrayList<String> selectedId;
 	public ArrayList<HashMap<String, String>> arrayHash;
 	private static boolean[] itemChecked;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	OrderHistory OrderHObj;
 	Context context = null;
 	ArrayList<HashMap<String, String>> mStringFilterList = new ArrayList<HashMap<String, String>>();
@@ -196,9 +196,9 @@ public class OrderHistroyadapter extends BaseAdapter implements Filterable
 					mainFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// Day and month names come from the device's default locale.
 					SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
-					// KK counts hours 0 to 11, so 12:30:00 is shown as "00:30 PM" and 14:05:00 as
+					// hh counts hours 1 to 12, so 12:30:00 is shown as "12:30 PM" and 14:05:00 as
 					// "02:05 PM".
-					SimpleDateFormat timeFormat = new SimpleDateFormat("KK:mm a");
+					SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 				    // The same string is parsed once for each output. If parsing fails, neither
 				    // text field is set.
 				    String date = dateFormat.format(mainFormat.parse(fullDate));
