@@ -345,7 +345,7 @@ public class ByeServiceDoItYourSelf extends Activity implements View.OnClickList
 			if (picup_fullname.isEmpty()) {
 				ed_do_it_fullname.requestFocus();
 				ed_do_it_fullname.setError(getString(R.string.ent_full_name));
-			}else if (picup_phone_no.length() <= 9 && picup_phone_no.length() < 14) {
+			}else if (picup_phone_no.length() <= 9 || picup_phone_no.length() > 14) {
 				ed_do_it_phone_no.requestFocus();
 				ed_do_it_phone_no.setError(getString(R.string.ent_phone_no));
 			} else if (picup_address.isEmpty()) {
@@ -397,14 +397,15 @@ public class ByeServiceDoItYourSelf extends Activity implements View.OnClickList
 	}
 	/**
 	 * Delivers its result through mSelactAddress_LATTITUDE and mSelactAddress_LONGITUDE, not the
-	 * return value. If the lookup throws, or finds nothing so get(0) throws, the catch leaves the
-	 * earlier coordinates in place.
+	 * return value. Both are first set back to 0, which validateCountry refuses, so a lookup that
+	 * throws or finds nothing leaves no earlier coordinates in place.
 	 */
 	public Barcode.GeoPoint getLocationFromAddress(String strAddress) {
 		Log.e("", "@Location SelectedAddress :"+strAddress);
 		Geocoder coder = new Geocoder(this);
 		List<Address> address;
 		Barcode.GeoPoint p1 = null;
+		mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
 		try {
 			// At most 5 matches are requested; only the first is used.
 			address = coder.getFromLocationName(strAddress, 5);
@@ -461,7 +462,7 @@ public class ByeServiceDoItYourSelf extends Activity implements View.OnClickList
 					picup_zip_code="";
 					
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				picup_city="";
 				picup_zip_code="";
@@ -474,10 +475,17 @@ public class ByeServiceDoItYourSelf extends Activity implements View.OnClickList
 		 try {
 			 Log.e("", "@Location Utils.searchLocation :"+ed_do_it_address.getText().toString());
 			 // Geocoding has to run before ValidateCountry, because ValidateCountry sends the
-			 // coordinates this call stores. Both run on every resume, so returning from another
-			 // screen validates whatever the address field holds then.
-			 getLocationFromAddress(ed_do_it_address.getText().toString());
-				ValidateCountry();
+			 // coordinates this call stores. Both run on every resume, off the main thread, so
+			 // returning from another screen validates whatever the address field holds then.
+			 final String address = ed_do_it_address.getText().toString();
+			 new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					getLocationFromAddress(address);
+					ValidateCountry();
+					return null;
+				}
+			 }.execute();
 			} catch (Exception e) {
 				
 				e.printStackTrace();

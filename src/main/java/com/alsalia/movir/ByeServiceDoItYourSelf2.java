@@ -335,7 +335,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		if (drop_fullname.isEmpty()) {
 			ed_do_it_fullname.requestFocus();
 			ed_do_it_fullname.setError(getString(R.string.ent_full_name));
-		} else if (!(drop_phone_no.length() >= 10) && !(drop_phone_no.length() >= 14)) {
+		} else if (!(drop_phone_no.length() >= 10) || !(drop_phone_no.length() <= 14)) {
 			ed_do_it_phone_no.requestFocus();
 			ed_do_it_phone_no.setError(getString(R.string.ent_phone_no));
 		} else if (drop_address.isEmpty()) {
@@ -364,12 +364,11 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 			DateFormat.getDateFormat(getApplicationContext());
 			Log.e("Dialog Format", ":-" + DateFormat.is24HourFormat(getApplicationContext()));
 			if (isdateFormat) {
-				// In 24-hour mode the picker starts from HOUR_OF_DAY (0–23), otherwise from HOUR
-				// (0–11).
+				// The picker starts from HOUR_OF_DAY (0–23) in both modes; it shows AM/PM itself.
 				return new TimePickerDialog(this, timePickerListener, c.get(Calendar.HOUR_OF_DAY),
 						c.get(Calendar.MINUTE), isdateFormat);
 			} else {
-				return new TimePickerDialog(this, timePickerListener, c.get(Calendar.HOUR), c.get(Calendar.MINUTE),
+				return new TimePickerDialog(this, timePickerListener, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
 						isdateFormat);
 			}
 		}
@@ -467,7 +466,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 	// //////////////////////////
 	@SuppressLint("ValidFragment")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the current date as the default date in the picker
@@ -484,17 +483,18 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		@SuppressLint("SimpleDateFormat")
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// Do something with the date chosen by the user
+			ByeServiceDoItYourSelf2 a = (ByeServiceDoItYourSelf2) getActivity();
 			Calendar c = Calendar.getInstance();
 			// The time of day stays the current one. The picker passes a 0-based month, which
 			// matches Calendar.
 			c.set(year, month, day);
-			String dateselect = sdf.format(c.getTime());
+			String dateselect = a.sdf.format(c.getTime());
 			ed_do_it_date.setText(dateselect);
-			dateapp = apiFormat.format(c.getTime());
+			dateapp = a.apiFormat.format(c.getTime());
 
-			if (!serviceCall) {
-				serviceCall = true;
-				new DateTimApiCall().execute();
+			if (!a.serviceCall) {
+				a.serviceCall = true;
+				a.new DateTimApiCall().execute();
 
 			}
 
@@ -630,12 +630,13 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 	public Barcode.GeoPoint getLocationFromAddress(String strAddress) {
 
 		// The coordinates are written to mSelactAddress_LATTITUDE and mSelactAddress_LONGITUDE for
-		// ValidateCountry. If the geocoder throws or finds no result, the catch leaves both fields
-		// at their previous values, which are 0.0 at first.
+		// ValidateCountry. Both are first set back to 0.0, which ValidateCountry's server refuses,
+		// so a geocoder that throws or finds no result leaves no earlier coordinates in place.
 		Log.e("", "@Location SelectedAddress :" + strAddress);
 		Geocoder coder = new Geocoder(this);
 		List<Address> address;
 		Barcode.GeoPoint p1 = null;
+		mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
 
 		try {
 			// May throw an IOException
@@ -665,7 +666,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 
 	/**
 	 * Sends the stored coordinates. On errFlag "0" it fills drop_city and drop_zip_code from the
-	 * reply; on any other flag or a JSON error it clears them.
+	 * reply; on any other flag or an error (bad or missing reply) it clears them.
 	 */
 	public void ValidateCountry() {
 
@@ -707,7 +708,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 				drop_city = "";
 				drop_zip_code = "";
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			drop_city = "";
 			drop_zip_code = "";
@@ -716,9 +717,9 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * This runs on every return to the screen, including from CurrentLocation and Saved_Address.
-	 * Geocoding must come before ValidateCountry because that method sends the coordinates found
-	 * here.
+	 * This runs on every return to the screen, including from CurrentLocation and Saved_Address,
+	 * off the main thread. Geocoding must come before ValidateCountry because that method sends
+	 * the coordinates found here.
 	 */
 	@Override
 	protected void onResume() {
@@ -726,9 +727,16 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		try {
 
 			Log.e("", "@Location Utils.searchLocation :" + ed_do_it_address.getText().toString());
-			getLocationFromAddress(ed_do_it_address.getText().toString());
+			final String address = ed_do_it_address.getText().toString();
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					getLocationFromAddress(address);
 
-			ValidateCountry();
+					ValidateCountry();
+					return null;
+				}
+			}.execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -229,6 +229,7 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 	private void AddOrder() {
 		HttpClient httpClient;
 		HttpPost httppost;
+		Response_code = null;
 		try {
 
 			Log.e("userid", userData.get("user_id"));
@@ -254,13 +255,13 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 			Log.e("drop of FinalNumber", ":-"
 					+ ByeServiceDoItYourSelf.picup_phone_no);
 
-			ByeServiceDoItYourSelf.picup_phone_no = Utils.PhoneNumberFunction(
+			String pickupPhone = Utils.PhoneNumberFunction(
 					this, ByeServiceDoItYourSelf.picup_phone_no);
-			ByeServiceDoItYourSelf2.drop_phone_no = Utils.PhoneNumberFunction(
+			String dropPhone = Utils.PhoneNumberFunction(
 					this, ByeServiceDoItYourSelf2.drop_phone_no);
 
 			Log.e("Drop Number", "doitself1.picup_phone_no:-"
-					+ ByeServiceDoItYourSelf2.drop_phone_no);
+					+ dropPhone);
 
 			List<NameValuePair> values = new ArrayList<NameValuePair>(2);
 
@@ -271,7 +272,7 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 			values.add(new BasicNameValuePair("pickupname",
 					ByeServiceDoItYourSelf.picup_fullname));
 			values.add(new BasicNameValuePair("pickupphone",
-					ByeServiceDoItYourSelf.picup_phone_no));
+					pickupPhone));
 			values.add(new BasicNameValuePair("pickupaddress",
 					ByeServiceDoItYourSelf.picup_address));
 			values.add(new BasicNameValuePair("pickupcity",
@@ -281,7 +282,7 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 			values.add(new BasicNameValuePair("dropname",
 					ByeServiceDoItYourSelf2.drop_fullname));
 			values.add(new BasicNameValuePair("dropphone",
-					ByeServiceDoItYourSelf2.drop_phone_no));
+					dropPhone));
 			values.add(new BasicNameValuePair("dropaddress",
 					ByeServiceDoItYourSelf2.drop_address));
 
@@ -412,6 +413,9 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.displayAlert(ByeServiceDoItYourSelf3.this,
+						getString(R.string.app_name),
+						getString(R.string.intertnet_not_connected));
 			}
 
 		}
@@ -463,6 +467,9 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.displayAlert(ByeServiceDoItYourSelf3.this,
+						getString(R.string.app_name),
+						getString(R.string.intertnet_not_connected));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

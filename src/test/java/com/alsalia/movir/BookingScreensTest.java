@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import com.dallario.Utils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -32,7 +35,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: the do-it-yourself and the hire-a-pro booking, screen by screen. */
@@ -68,12 +73,83 @@ public class BookingScreensTest extends AppTestBase {
 		click(three, R.id.btn_do_it_ordermover);
 		assertNull(shadowOf(three).getNextStartedActivity()); // the billing stand-in left it unpaid
 		paid(web);
+		shadowOf(three.getSystemService(TelephonyManager.class)).setNetworkCountryIso("il");
+		Utils.link = "http://127.0.0.1:1/api4.php/"; // the network drops while the order is posted
+		click(three, R.id.btn_do_it_ordermover);
+		assertEquals(app.getString(R.string.intertnet_not_connected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		Utils.link = backend.link();
 		click(three, R.id.btn_do_it_ordermover);
 		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 
 		JSONObject order = lastOrder(user);
 		assertEquals("Dana Levi", order.getString("pickup_name"));
+		assertEquals("972521234567", order.getString("pickup_phone")); // once, though posted twice
 		assertEquals(DROP, order.getString("drop_address"));
+	}
+
+	@Test
+	public void doItYourselfLooksAddressesUpOffTheMainThread() throws Exception {
+		signIn("0531234567");
+		Utils.searchLocation = PICKUP;
+		ByeServiceDoItYourSelf.picup_city = ByeServiceDoItYourSelf2.drop_city = "";
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		Robolectric.buildActivity(ByeServiceDoItYourSelf.class).setup();
+		doItYourselfDropOff(Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup());
+		assertEquals("", ByeServiceDoItYourSelf.picup_city + ByeServiceDoItYourSelf2.drop_city);
+		Thread worker = new Thread(() -> background.forEach(Runnable::run));
+		worker.start();
+		worker.join();
+		idle();
+		assertEquals("Tel Aviv", ByeServiceDoItYourSelf.picup_city);
+		assertEquals("Jerusalem", ByeServiceDoItYourSelf2.drop_city);
+	}
+
+	@Test
+	public void doItYourselfAddressTheGeocoderCannotFindHoldsTheBookingBack() throws Exception {
+		signIn("0531234567");
+		Utils.searchLocation = PICKUP;
+		ActivityController<ByeServiceDoItYourSelf> c1 = Robolectric.buildActivity(ByeServiceDoItYourSelf.class).setup();
+		ByeServiceDoItYourSelf.ProductList.add(product("minivan"));
+		type(c1.get(), R.id.ed_do_it_fullname, "Dana Levi");
+		type(c1.get(), R.id.ed_do_it_address, NOWHERE);
+		c1.pause().resume();
+		click(c1.get(), R.id.second_step_do_it);
+		assertNull(shadowOf(c1.get()).getNextStartedActivity());
+		assertEquals(OUTSIDE, ShadowToast.getTextOfLatestToast());
+
+		ActivityController<ByeServiceDoItYourSelf2> c2 = Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
+		type(doItYourselfDropOff(c2), R.id.ed_do_it_second_address, NOWHERE);
+		c2.pause().resume();
+		pickDay(c2.get(), R.id.ed_do_it_date, 1);
+		click(c2.get(), R.id.next_do_it_third_step);
+		assertNull(shadowOf(c2.get()).getNextStartedActivity());
+		assertEquals(OUTSIDE, ShadowToast.getTextOfLatestToast());
+	}
+
+	static final String NOWHERE = "Nowhere Rd 1", OUTSIDE = "Sorry, this address is outside our service area";
+
+	@Test
+	public void doItYourselfTimePickerOpensOnTheHourOfDayOnATwelveHourPhone() {
+		twelveHourPhoneAt(14);
+		ByeServiceDoItYourSelf2 two = Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup().get();
+		click(two, R.id.ed_do_it_time);
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("14", ByeServiceDoItYourSelf2.timeapp.substring(0, 2));
+	}
+
+	@Test
+	public void doItYourselfDatePickerOutlivesARotation() throws Exception {
+		signIn("0531234567");
+		ActivityController<ByeServiceDoItYourSelf2> c = Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
+		click(c.get(), R.id.ed_do_it_date);
+		c.recreate();
+		idle();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(2030, Calendar.MARCH, 4);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("03/04/2030", ByeServiceDoItYourSelf2.dateapp);
 	}
 
 	@Test
