@@ -68,8 +68,8 @@ public class ByeServiceHireAPro extends Activity implements
 	public static ArrayList<String> cityList = new ArrayList<String>();
 
 	
-	static public String picup_fullname, picup_phone_no, picup_address, picup_city,
-			 picup_floor_no, picup_house_no, picup_zip_code,
+	static public String picup_fullname, picup_phone_no, picup_address, picup_city = "",
+			 picup_floor_no, picup_house_no, picup_zip_code = "",
 			pickup_save_address, pickup_elevator, pickup_hydraulic_lever,
 			assemble;
 
@@ -254,15 +254,15 @@ public class ByeServiceHireAPro extends Activity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				 Log.e("OnSelect", "item");
-          	  // Retries the city load only while the list is still empty. isSpTouch is set only
-          	  // when the network check passes, so a touch while offline still allows another retry
-          	  // later.
+          	  // Retries the city load only while the list is still empty and the network check
+          	  // passes. isSpTouch is set only then, so a touch while offline still allows another
+          	  // retry later.
           	  if(cityList.size()==0 && isSpTouch==false){
           		 
           		if(Utils.isNetworkAvailable(ByeServiceHireAPro.this, true)){
       				isSpTouch=true;
-      				}
           		new LoadCityName().execute();
+      				}
           	  }
 				return false;
 			}
@@ -315,7 +315,7 @@ public class ByeServiceHireAPro extends Activity implements
 				// Only a reply with errFlag "0" replaces the list. Any other reply leaves cityList
 				// as it was. The first entry is always the select-city prompt, and blank names are
 				// skipped.
-				cityList.clear();
+				cityList = new ArrayList<String>();
 				cityList.add(getString(R.string.select_city));
 				JSONArray j_arr = obj.getJSONArray("data");
 				for (int i = 0; i < j_arr.length(); i++) {
@@ -543,7 +543,7 @@ public class ByeServiceHireAPro extends Activity implements
 			ed_hire_fullname.requestFocus();
 			ed_hire_fullname.setError(getString(R.string.ent_full_name));
 
-		} else if (picup_phone_no.length() < 10 && picup_phone_no.length() < 14 ) {
+		} else if (picup_phone_no.length() < 10 || picup_phone_no.length() > 14 ) {
 
 			ed_hire_phone_no.requestFocus();
 			ed_hire_phone_no.setError(getString(R.string.ent_phone_no));
@@ -641,7 +641,8 @@ public class ByeServiceHireAPro extends Activity implements
 		
 	 }
 	
-// Stores the coordinates of the address in mSelactAddress_LATTITUDE/LONGITUDE; always returns null
+// Stores the coordinates of the address in mSelactAddress_LATTITUDE/LONGITUDE, or 0 when it finds
+// none; always returns null
 public  Barcode.GeoPoint getLocationFromAddress(String strAddress) {
         
     	Log.e("", TAG+"@Location SelectedAddress :"+strAddress);
@@ -665,6 +666,7 @@ public  Barcode.GeoPoint getLocationFromAddress(String strAddress) {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+            mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
         }
  
         return p1;
@@ -684,8 +686,7 @@ public void ValidateCountry() {
 
 		
 
-		// Sends whatever coordinates the last geocoding left behind. If it failed, these are the
-		// earlier values, or 0.0 before any success.
+		// Sends the coordinates the last geocoding left behind: 0.0 if it found none.
 		Response = Utils.SendUrlGetResponsePost(this,
 				"validateCountry", hashValue);
 		Log.e("Response", TAG+"@ValidateCountry := " + Response);
@@ -717,15 +718,15 @@ public void ValidateCountry() {
 		}
 		else
 		{
-			// Clearing city and zip code on a failed flag or bad JSON makes step1HireApro block
-			// the next step until a later check succeeds.
+			// Clearing city and zip code on a failed flag, bad JSON or no reply makes step1HireApro
+			// block the next step until a later check succeeds.
 			picup_city = "";
 			picup_zip_code = "";
 			
 			
 		}
 
-	} catch (JSONException e) {
+	} catch (Exception e) {
 		e.printStackTrace();
 		picup_city = "";
 		picup_zip_code = "";
@@ -745,11 +746,17 @@ protected void onResume()
 		
 		Log.e("", TAG+"@Location Utils.searchLocation :"+ed_hire_address.getText().toString());
 		// Geocoding must come first, because ValidateCountry reads the coordinates it sets. Both
-		// calls run synchronously on each resume, so city and zip code follow the current address
-		// text.
-		getLocationFromAddress(ed_hire_address.getText().toString());
-
-		ValidateCountry();
+		// calls run off the main thread, one after the other, on each resume, so city and zip code
+		// follow the current address text.
+		final String address = ed_hire_address.getText().toString();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				getLocationFromAddress(address);
+				ValidateCountry();
+				return null;
+			}
+		}.execute();
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

@@ -362,7 +362,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		if (drop_fullname.isEmpty()) {
 			ed_hire_fullname.requestFocus();
 			ed_hire_fullname.setError(getString(R.string.ent_full_name));
-		} else if (drop_phone_no.length() < 10 && drop_phone_no.length() < 14) {
+		} else if (drop_phone_no.length() < 10 || drop_phone_no.length() > 14) {
 			ed_hire_phone_no.requestFocus();
 			ed_hire_phone_no.setError(getString(R.string.ent_phone_no));
 
@@ -406,14 +406,14 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 					":-"
 							+ android.text.format.DateFormat
 									.is24HourFormat(getApplicationContext()));
-			// In 12-hour mode the picker starts from Calendar.HOUR (0–11).
+			// The picker takes the hour as 0–23 in both modes.
 			if (isdateFormat)
 				return new TimePickerDialog(this, timePickerListener,
 						c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
 						isdateFormat);
 			else
 				return new TimePickerDialog(this, timePickerListener,
-						c.get(Calendar.HOUR), c.get(Calendar.MINUTE),
+						c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
 						isdateFormat);
 
 		}
@@ -449,6 +449,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 			String str_hours = pad(datetime.get(Calendar.HOUR_OF_DAY));
 			String str_minute = pad(datetime.get(Calendar.MINUTE));
 			ed_do_it_time.setText(str_hours + ":" + str_minute + " " + am_pm);
+			timeapp = str_hours + ":" + str_minute;
 			selectTime = String.valueOf(datetime.get(Calendar.HOUR_OF_DAY))
 					+ ":" + datetime.get(Calendar.MINUTE) + ":"
 					+ datetime.get(Calendar.SECOND);
@@ -497,7 +498,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		return (c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c));
 	}
 
-	// Looks up the coordinates of the given address
+	// Looks up the coordinates of the given address; they are 0 when it finds none
 
 	public Barcode.GeoPoint getLocationFromAddress(String strAddress) {
 
@@ -527,6 +528,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
+			mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
 		}
 
 		return p1;
@@ -534,7 +536,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 	String mErrMsg="";
 	/**
 	 * Sends the geocoded drop coordinates to validateCountry. errFlag "0" fills drop_city and
-	 * drop_zip_code. Any other flag, or unparsable JSON, clears them so step2HireApro will not
+	 * drop_zip_code. Any other flag, unparsable JSON or no reply clears them so step2HireApro will not
 	 * request an estimate. mErrMsg keeps the server text for that case.
 	 */
 	public void ValidateCountry() {
@@ -575,7 +577,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 				drop_zip_code = "";
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			drop_city = "";
 			drop_zip_code = "";
@@ -590,13 +592,17 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 
 			Log.e("", "@Location Utils.searchLocation :"
 					+ ed_hire_address.getText().toString());
-			// Resolve the coordinates of the entered drop address
-
-			getLocationFromAddress(ed_hire_address
-					.getText().toString());
-
-			// call method to validate Country using rest full service.
-			ValidateCountry();
+			// Resolve the coordinates of the entered drop address, then validate Country using
+			// rest full service, both off the main thread.
+			final String address = ed_hire_address.getText().toString();
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					getLocationFromAddress(address);
+					ValidateCountry();
+					return null;
+				}
+			}.execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -605,7 +611,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 	/***** Date Picker Dialog Fragment ******/
 	@SuppressLint("ValidFragment")
 	@TargetApi(11)
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) { // Use the
@@ -629,19 +635,20 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		@SuppressLint("SimpleDateFormat")
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 
+			ByeServiceHireAPro2 a = (ByeServiceHireAPro2) getActivity();
 			Calendar c = Calendar.getInstance();
 			// DatePicker months are 0-based, as Calendar.set expects. The time of day stays at the
 			// current time.
 			c.set(year, month, day);
 
-			String dateselect = sdf.format(c.getTime());
+			String dateselect = a.sdf.format(c.getTime());
 			ed_do_it_date.setText(dateselect);
 
-			dateapp = apiFormat.format(c.getTime());
+			dateapp = a.apiFormat.format(c.getTime());
 
-			if (!serviceCall) {
-				serviceCall = true;
-				new DateTimApiCall().execute();
+			if (!a.serviceCall) {
+				a.serviceCall = true;
+				a.new DateTimApiCall().execute();
 			}
 		}
 	}
