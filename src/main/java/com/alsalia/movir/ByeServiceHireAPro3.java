@@ -229,6 +229,7 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.displayAlert(ByeServiceHireAPro3.this, getString(R.string.app_name), getString(R.string.intertnet_not_connected));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -327,6 +328,7 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 		}
 	}
 	private void AddOrder() {
+		Response_code = null;
 		try {
 		Log.e("userid", userData.get("user_id"));
 		Log.e("token", userData.get("user_name"));
@@ -352,22 +354,22 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
         Log.e("drop_curr_future.", "::-"+ ByeServiceHireAPro2.drop_curr_future);
         
         Log.e("drop of FinalNumber", ":-" +ByeServiceHireAPro.picup_phone_no);
-		ByeServiceHireAPro.picup_phone_no =Utils.PhoneNumberFunction(this,ByeServiceHireAPro.picup_phone_no);
-		ByeServiceHireAPro2.drop_phone_no =Utils.PhoneNumberFunction(this,ByeServiceHireAPro2.drop_phone_no);
+		String pickupPhone =Utils.PhoneNumberFunction(this,ByeServiceHireAPro.picup_phone_no);
+		String dropPhone =Utils.PhoneNumberFunction(this,ByeServiceHireAPro2.drop_phone_no);
         
         // Building Parameters
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         nameValuePairs.add(new BasicNameValuePair("userid", userData.get("user_id")));
         nameValuePairs.add(new BasicNameValuePair("token", userData.get("user_name")));
         nameValuePairs.add(new BasicNameValuePair("pickupname", ByeServiceHireAPro.picup_fullname));
-        nameValuePairs.add(new BasicNameValuePair("pickupphone", ByeServiceHireAPro.picup_phone_no));
+        nameValuePairs.add(new BasicNameValuePair("pickupphone", pickupPhone));
         nameValuePairs.add(new BasicNameValuePair("pickupaddress", ByeServiceHireAPro.picup_address));
         nameValuePairs.add(new BasicNameValuePair("pickupfloor", ByeServiceHireAPro.picup_floor_no));
         nameValuePairs.add(new BasicNameValuePair("pickupcity", ByeServiceHireAPro.picup_city));
         nameValuePairs.add(new BasicNameValuePair("pickupzipcode", ByeServiceHireAPro.picup_zip_code));
         
         nameValuePairs.add(new BasicNameValuePair("dropname", ByeServiceHireAPro2.drop_fullname));
-        nameValuePairs.add(new BasicNameValuePair("dropphone", ByeServiceHireAPro2.drop_phone_no));
+        nameValuePairs.add(new BasicNameValuePair("dropphone", dropPhone));
         nameValuePairs.add(new BasicNameValuePair("dropaddress", ByeServiceHireAPro2.drop_address));
         nameValuePairs.add(new BasicNameValuePair("dropfloor", ByeServiceHireAPro2.drop_floor_no));
         nameValuePairs.add(new BasicNameValuePair("vechicletype", Utils.vechicletype));
@@ -422,6 +424,7 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 			ResponseHandler<String> responsehndler = new BasicResponseHandler();
 			Response_code = httpclient.execute(httppost, responsehndler);
 			Log.e("Reponse....", "Reponse:-" + Response_code);
+			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -485,6 +488,7 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.displayAlert(ByeServiceHireAPro3.this, getString(R.string.app_name), getString(R.string.intertnet_not_connected));
 			}
 		}
 
