@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import com.dallario.Utils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -32,7 +35,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: the do-it-yourself and the hire-a-pro booking, screen by screen. */
@@ -107,6 +112,11 @@ public class BookingScreensTest extends AppTestBase {
 
 		ByeServiceHireAPro3 three = start(two, ByeServiceHireAPro3.class).get();
 		paid(openPayment(three));
+		shadowOf(three.getSystemService(TelephonyManager.class)).setNetworkCountryIso("il");
+		Utils.link = "http://127.0.0.1:1/api4.php/"; // the network drops while the order is posted
+		click(three, R.id.btn_hire_ordermover);
+		assertEquals(app.getString(R.string.intertnet_not_connected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		Utils.link = backend.link();
 		click(three, R.id.btn_hire_ordermover);
 		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 
@@ -117,6 +127,52 @@ public class BookingScreensTest extends AppTestBase {
 		assertEquals("1", order.getString("pickup_hydraulic"));
 		assertEquals("1", order.getString("assemble"));
 		assertEquals(1, order.getJSONArray("assemble_product").length());
+		assertEquals("972527654321", order.getString("pickup_phone")); // the country code once
+	}
+
+	@Test
+	public void hireAProLooksAddressesUpOffTheMainThread() throws Exception {
+		signIn("0531234567");
+		Utils.currentLocation = PICKUP;
+		ByeServiceHireAPro.picup_city = ByeServiceHireAPro2.drop_city = "";
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		Robolectric.buildActivity(ByeServiceHireAPro.class).setup();
+		hireAProDropOff(Robolectric.buildActivity(ByeServiceHireAPro2.class).setup());
+		assertEquals("", ByeServiceHireAPro.picup_city + ByeServiceHireAPro2.drop_city);
+		Thread worker = new Thread(() -> background.forEach(Runnable::run));
+		worker.start();
+		worker.join();
+		idle();
+		assertEquals("Tel Aviv", ByeServiceHireAPro.picup_city);
+		assertEquals("Jerusalem", ByeServiceHireAPro2.drop_city);
+	}
+
+	@Test
+	public void hireAProTimePickerSetsTheTimeOfDay() throws Exception {
+		signIn("0531234567");
+		twelveHourPhoneAt(14);
+		ByeServiceHireAPro2 two = Robolectric.buildActivity(ByeServiceHireAPro2.class).setup().get();
+		click(two, R.id.ed_do_it_time);
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("14", ByeServiceHireAPro2.timeapp.substring(0, 2));
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+		pickTime(Robolectric.buildActivity(ByeServiceHireAPro2.class).setup().get(), 9, 15);
+		assertEquals("09:15", ByeServiceHireAPro2.timeapp);
+	}
+
+	@Test
+	public void hireAProDatePickerOutlivesARotation() throws Exception {
+		signIn("0531234567");
+		ActivityController<ByeServiceHireAPro2> c = Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
+		click(c.get(), R.id.ed_do_it_date);
+		c.recreate();
+		idle();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(2030, Calendar.MARCH, 4);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("03/04/2030", ByeServiceHireAPro2.dateapp);
 	}
 
 	@Test
