@@ -261,6 +261,9 @@ public final class Backend {
 			if (who == null) {
 				throw new Refused("Unknown customer");
 			}
+			if (!who.code.equals(p.get("verificationcode"))) {
+				throw new Refused("Invalid Verification Code");
+			}
 			who.token = hex(16);
 			who.apiKey = hex(8);
 			return ok(null, "Signed in").put("userid", who.id).put("token", who.token).put("email", who.phone + "@example.com")

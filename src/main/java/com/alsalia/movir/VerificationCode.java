@@ -149,6 +149,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
         protected Void doInBackground(String... urls) {
             HashMap<String, String> hashValue = new HashMap<String, String>();
             hashValue.put(Utils.key_userid, user_id);
+            hashValue.put("verificationcode", ent_verification);
             hashValue.put("ent_dev_id", "1");
             hashValue.put("ent_push_token", "1");
             hashValue.put("ent_device_type", "2");
@@ -173,6 +174,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
     private void Login() {
         try {
 
+            Response_code = null;
             // get the device token
             GCMRegistrar.getRegistrationId(this);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -239,8 +241,10 @@ public class VerificationCode extends Activity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
             }
         }
     }
@@ -272,12 +276,14 @@ public class VerificationCode extends Activity implements View.OnClickListener {
                 startActivity(i);
                 finish();
             } else {
-                Utils.ShowTost(getApplicationContext(), "");
+                Utils.ShowTost(getApplicationContext(), Jobj_User.getString("errMsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
         }
     }
 

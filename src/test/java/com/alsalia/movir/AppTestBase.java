@@ -70,14 +70,14 @@ public abstract class AppTestBase {
 		return new JSONObject(reply.toString("UTF-8"));
 	}
 
-	/** Signs a phone in on the backend and keeps the session as VerificationCode does; returns {userid, token}. */
+	/** Signs a phone in on the backend and keeps the session as VerificationCode does; returns {userid, token, code}. */
 	protected String[] signIn(String phone) throws Exception {
 		JSONObject login = post("customerLogin", "phone", phone).getJSONObject("data");
-		JSONObject user = post("verifycustomer", "userid", login.getString("userid"), "ent_dev_id", "1",
-				"ent_push_token", "1", "ent_device_type", "2");
+		JSONObject user = post("verifycustomer", "userid", login.getString("userid"), "verificationcode",
+				login.getString("verificationcode"), "ent_dev_id", "1", "ent_push_token", "1", "ent_device_type", "2");
 		new SessionManager(app).createLoginSession("en", user.getString("email"), "", user.getString("userid"),
 				user.getString("token"), user.getString("phone"), user.getString("username"),
 				user.getString("profilePic"), user.getString("apiKey"));
-		return new String[] { user.getString("userid"), user.getString("token") };
+		return new String[] { user.getString("userid"), user.getString("token"), login.getString("verificationcode") };
 	}
 }

@@ -16,6 +16,7 @@ import com.dallario.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 4: sign in, sign out, the home menu and the address search. */
 public class SignInTest extends AppTestBase {
@@ -72,6 +73,24 @@ public class SignInTest extends AppTestBase {
 	}
 
 	@Test
+	public void backendRefusesACodeThatANewerRequestReplaced() throws Exception {
+		Loginform login = Robolectric.buildActivity(Loginform.class).setup().get();
+		((EditText) login.findViewById(R.id.ed_userphone)).setText("521234572");
+		login.findViewById(R.id.btn_login_signing).performClick();
+		idle();
+		VerificationCode code = next(login, VerificationCode.class);
+		String first = code.getIntent().getStringExtra("verificationcode");
+		// the phone asks for a code again: only the newest one holds
+		while (post("customerLogin", "phone", "521234572").getJSONObject("data").getString("verificationcode").equals(first)) {
+		}
+		((EditText) code.findViewById(R.id.ed_verification)).setText(first);
+		code.findViewById(R.id.btn_verify).performClick();
+		idle();
+		assertFalse(new SessionManager(app).isLoggedIn());
+		assertEquals("Invalid Verification Code", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void logOutFromTheMenuReturnsToLoginform() throws Exception {
 		signIn("521234568");
 		Slide_Screen_img_icon home = Robolectric.buildActivity(Slide_Screen_img_icon.class).setup().get();
@@ -84,7 +103,7 @@ public class SignInTest extends AppTestBase {
 	@Test
 	public void staleTokenReplySignsOut() throws Exception {
 		String[] user = signIn("521234569");
-		post("verifycustomer", "userid", user[0]); // signed in elsewhere: this token is stale
+		post("verifycustomer", "userid", user[0], "verificationcode", user[2]); // signed in elsewhere: this token is stale
 		Slide_Screen_img_icon home = Robolectric.buildActivity(Slide_Screen_img_icon.class).setup().get();
 		menu(home, "Order history");
 		assertFalse(new SessionManager(app).isLoggedIn());
