@@ -214,12 +214,16 @@ public class ReorderDetails extends Activity implements View.OnClickListener {
 					String url = jsonObjData.getString("url");
 								
 					loadWebview(url);
+				} else {
+					Utils.displayAlert(ReorderDetails.this, getString(R.string.app_name), Jobj_main.getString("errMsg"));
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.displayAlert(ReorderDetails.this, getString(R.string.app_name), getString(R.string.intertnet_not_connected));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.displayAlert(ReorderDetails.this, getString(R.string.app_name), getString(R.string.intertnet_not_connected));
 			}
 		}
 
@@ -306,6 +310,7 @@ public class ReorderDetails extends Activity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.displayAlert(ReorderDetails.this, getString(R.string.app_name), getString(R.string.intertnet_not_connected));
 			}
 
 		}

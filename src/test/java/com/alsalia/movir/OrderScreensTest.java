@@ -67,6 +67,12 @@ public class OrderScreensTest extends AppTestBase {
 		click(reorder, R.id.btn_add_payment);
 		WebView web = (WebView) reorder.findViewById(R.id.webview_load);
 		shadowOf(web).getWebViewClient().onPageFinished(web, Utils.link + "payment_success");
+		Utils.link = "http://127.0.0.1:1/api4.php/"; // the network is down
+		click(reorder, R.id.Reorder_place_btn);
+		assertEquals(reorder.getString(R.string.intertnet_not_connected),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(reorder).getNextStartedActivity());
+		Utils.link = backend.link();
 		click(reorder, R.id.Reorder_place_btn);
 		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(reorder).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, post("getappointments", "userid", user[0], "token", user[1]).getJSONArray("data").length());
