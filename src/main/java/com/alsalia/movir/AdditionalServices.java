@@ -152,10 +152,20 @@ public class AdditionalServices extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String result) {
 			Utils.Pdialog_dismiss();
-			// The screen closes and the flag is cleared whatever the server replied; Response is
-			// only logged.
-			finish();
-			Utils.doit_hireproFlag = "";
+			// The screen closes and the flag is cleared only when the server saved the picks;
+			// otherwise its message, or the connection error, is shown.
+			try {
+				JSONObject Jobj_main = new JSONObject(Response);
+				if (Jobj_main.getString("errFlag").equals("0")) {
+					finish();
+					Utils.doit_hireproFlag = "";
+				} else {
+					Utils.ShowTost(getApplicationContext(), Jobj_main.getString("errMsg"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
+			}
 
 			super.onPostExecute(result);
 		}
@@ -305,9 +315,11 @@ public class AdditionalServices extends Activity implements View.OnClickListener
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
 			}
 		}
 	}

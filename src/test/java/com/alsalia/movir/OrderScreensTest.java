@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9, 10 and 11: an order's details, cancel and reorder; rating its driver; adding assembly. */
 public class OrderScreensTest extends AppTestBase {
@@ -102,6 +103,19 @@ public class OrderScreensTest extends AppTestBase {
 		JSONObject o = order(id);
 		assertEquals("1", o.getString("assemble"));
 		assertEquals("6", o.getJSONArray("assemble_product").getJSONObject(0).getString("product_id"));
+	}
+
+	@Test
+	public void refusedAdditionalServiceIsNotTakenAsSaved() throws Exception {
+		user = signIn("0521112288");
+		String id = book("2", "2,6");
+		AdditionalServices add = openAdditional(id);
+		pick(add, 1);
+		post("verifycustomer", "userid", user[0], "verificationcode", user[2]); // signed in on another phone
+		click(add, R.id.txt_save_aservice);
+		assertEquals("Your session has ended, please sign in again", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", Utils.doit_hireproFlag);
+		assertEquals("0", order(id).getString("assemble"));
 	}
 
 	@Test
