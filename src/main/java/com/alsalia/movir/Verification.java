@@ -99,6 +99,12 @@ public class Verification extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+	t.cancel();
+	super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 	// Inflate the menu; this adds items to the action bar if it is present.
 	getMenuInflater().inflate(R.menu.verification, menu);
@@ -125,6 +131,8 @@ public class Verification extends Activity implements View.OnClickListener {
 		if (code_val.equals(verCode)) {
 		    Intent i = new Intent(getApplicationContext(), PaymentInfo.class);
 		    startActivity(i);
+		} else {
+		    entercodes.setError("Invalid Code");
 		}
 	    } else {
 		entercodes.setError("Invalid Code");
