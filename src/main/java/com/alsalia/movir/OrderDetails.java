@@ -263,9 +263,9 @@ public class OrderDetails extends Activity implements View.OnClickListener {
 						"yyyy-MM-dd HH:mm:ss");
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"EEE dd MMM yyyy");
-				// "KK" counts hours 00 to 11, so 14:05:00 shows as "02:05 PM" and 12:30:00 as
-				// "00:30 PM". Day and month names follow the device's default locale.
-				SimpleDateFormat timeFormat = new SimpleDateFormat("KK:mm a");
+				// "hh" counts hours 01 to 12, so 14:05:00 shows as "02:05 PM" and 12:30:00 as
+				// "12:30 PM". Day and month names follow the device's default locale.
+				SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
 				date = dateFormat.format(mainFormat.parse(fullDate));
 				time = timeFormat.format(mainFormat.parse(fullDate));
@@ -317,7 +317,7 @@ public class OrderDetails extends Activity implements View.OnClickListener {
 			layout_driver_view.setVisibility(View.VISIBLE);
 			txt_driver_name.setText(driver_name);
 			Picasso.with(getApplicationContext())
-			.load(driver_profile_pic)
+			.load(driver_profile_pic.isEmpty() ? null : driver_profile_pic)
 			.fit()
 			.into(img_driver_photo);
 			// Rounded to whole stars: "3.6" shows 4, "2.4" shows 2.
@@ -638,8 +638,10 @@ public class OrderDetails extends Activity implements View.OnClickListener {
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
 			}catch (Exception e){
 				e.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
 			}
 		}
 	}

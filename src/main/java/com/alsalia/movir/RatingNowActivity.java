@@ -150,7 +150,7 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 		if (!mas_id.equals("0")) {
 			txtDriverName.setText(driver_name);
 			Picasso.with(getApplicationContext())
-			.load(driver_profile_pic)
+			.load(driver_profile_pic.isEmpty() ? null : driver_profile_pic)
 			.fit()
 			.into(imgDriverPhoto);
 		
