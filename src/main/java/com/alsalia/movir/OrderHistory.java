@@ -109,8 +109,8 @@ public class OrderHistory extends Fragment
 			// Only errFlag "0" counts as success. Any other value leaves HistroyList untouched.
 			if (jsonObj.getString("errFlag").equals("0"))
 			{
-				// Cleared before refilling so repeated fetches do not duplicate rows.
-				HistroyList.clear();
+				// A new list, so the one that a shown adapter holds is not changed from this thread.
+				HistroyList = new ArrayList<HashMap<String, String>>();
 				JSONArray jsonArr = jsonObj.getJSONArray("data");
 				for (int i = 0; i < jsonArr.length(); i++)
 				{

@@ -210,7 +210,7 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 			Utils.Pdialog_dismiss();
 			try {
 				JSONObject json = new JSONObject(Response);
-				// Only errFlag "0" leaves the screen. Otherwise the user stays with no message.
+				// Only errFlag "0" leaves the screen. Otherwise the user stays and sees why.
 				if (json.getString("errFlag").equals("0")) {
 					
 					
@@ -218,9 +218,12 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(i);
 					finish();
+				} else {
+					Utils.ShowTost(getApplicationContext(), json.getString("errMsg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
 			}
 
 		}
@@ -304,14 +307,19 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 					transport_charge = Jobj_User.getString("transport_charge");
 					date=Jobj_User.getString("created_date");
 
+				} else {
+					Utils.ShowTost(getApplicationContext(), Jobj_main.getString("errMsg"));
+					return;
 				}
-				// SetData runs whatever errFlag is. Any exception from it is caught by the
+				// SetData runs once the appointment is read. Any exception from it is caught by the
 				// handlers below.
 				SetData();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.ShowTost(getApplicationContext(), getString(R.string.intertnet_not_connected));
 			}
 		}
 	}

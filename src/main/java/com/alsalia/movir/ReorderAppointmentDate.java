@@ -453,6 +453,7 @@ public class ReorderAppointmentDate extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.displayAlert(ReorderAppointmentDate.this, getString(R.string.app_name), getString(R.string.intertnet_not_connected));
 			}
 
 		}
@@ -509,6 +510,7 @@ public class ReorderAppointmentDate extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.displayAlert(ReorderAppointmentDate.this, getString(R.string.app_name), getString(R.string.intertnet_not_connected));
 			}
 		}
 	}
