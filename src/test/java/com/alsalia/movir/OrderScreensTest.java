@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9, 10 and 11: an order's details, cancel and reorder; rating its driver; adding assembly. */
 public class OrderScreensTest extends AppTestBase {
@@ -67,6 +68,12 @@ public class OrderScreensTest extends AppTestBase {
 		click(reorder, R.id.btn_add_payment);
 		WebView web = (WebView) reorder.findViewById(R.id.webview_load);
 		shadowOf(web).getWebViewClient().onPageFinished(web, Utils.link + "payment_success");
+		Utils.link = "http://127.0.0.1:1/api4.php/"; // the network is down
+		click(reorder, R.id.Reorder_place_btn);
+		assertEquals(reorder.getString(R.string.intertnet_not_connected),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(reorder).getNextStartedActivity());
+		Utils.link = backend.link();
 		click(reorder, R.id.Reorder_place_btn);
 		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(reorder).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, post("getappointments", "userid", user[0], "token", user[1]).getJSONArray("data").length());
@@ -96,6 +103,19 @@ public class OrderScreensTest extends AppTestBase {
 		JSONObject o = order(id);
 		assertEquals("1", o.getString("assemble"));
 		assertEquals("6", o.getJSONArray("assemble_product").getJSONObject(0).getString("product_id"));
+	}
+
+	@Test
+	public void refusedAdditionalServiceIsNotTakenAsSaved() throws Exception {
+		user = signIn("0521112288");
+		String id = book("2", "2,6");
+		AdditionalServices add = openAdditional(id);
+		pick(add, 1);
+		post("verifycustomer", "userid", user[0], "verificationcode", user[2]); // signed in on another phone
+		click(add, R.id.txt_save_aservice);
+		assertEquals("Your session has ended, please sign in again", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", Utils.doit_hireproFlag);
+		assertEquals("0", order(id).getString("assemble"));
 	}
 
 	@Test
