@@ -649,6 +649,7 @@ public  Barcode.GeoPoint getLocationFromAddress(String strAddress) {
         Geocoder coder = new Geocoder(this);
         List<Address> address;
         Barcode.GeoPoint p1 = null;
+        mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
  
         try {
             // May throw an IOException
@@ -666,7 +667,6 @@ public  Barcode.GeoPoint getLocationFromAddress(String strAddress) {
         } catch (Exception ex) {
 
             ex.printStackTrace();
-            mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
         }
  
         return p1;

@@ -507,6 +507,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		Geocoder coder = new Geocoder(this);
 		List<Address> address;
 		Barcode.GeoPoint p1 = null;
+		mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
 
 		try {
 			// May throw an IOException
@@ -528,7 +529,6 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			mSelactAddress_LATTITUDE = mSelactAddress_LONGITUDE = 0;
 		}
 
 		return p1;

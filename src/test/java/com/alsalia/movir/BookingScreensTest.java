@@ -88,24 +88,6 @@ public class BookingScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void doItYourselfLooksAddressesUpOffTheMainThread() throws Exception {
-		signIn("0531234567");
-		Utils.searchLocation = PICKUP;
-		ByeServiceDoItYourSelf.picup_city = ByeServiceDoItYourSelf2.drop_city = "";
-		List<Runnable> background = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(background::add);
-		Robolectric.buildActivity(ByeServiceDoItYourSelf.class).setup();
-		doItYourselfDropOff(Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup());
-		assertEquals("", ByeServiceDoItYourSelf.picup_city + ByeServiceDoItYourSelf2.drop_city);
-		Thread worker = new Thread(() -> background.forEach(Runnable::run));
-		worker.start();
-		worker.join();
-		idle();
-		assertEquals("Tel Aviv", ByeServiceDoItYourSelf.picup_city);
-		assertEquals("Jerusalem", ByeServiceDoItYourSelf2.drop_city);
-	}
-
-	@Test
 	public void doItYourselfAddressTheGeocoderCannotFindHoldsTheBookingBack() throws Exception {
 		signIn("0531234567");
 		Utils.searchLocation = PICKUP;
@@ -128,29 +110,6 @@ public class BookingScreensTest extends AppTestBase {
 	}
 
 	static final String NOWHERE = "Nowhere Rd 1", OUTSIDE = "Sorry, this address is outside our service area";
-
-	@Test
-	public void doItYourselfTimePickerOpensOnTheHourOfDayOnATwelveHourPhone() {
-		twelveHourPhoneAt(14);
-		ByeServiceDoItYourSelf2 two = Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup().get();
-		click(two, R.id.ed_do_it_time);
-		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("14", ByeServiceDoItYourSelf2.timeapp.substring(0, 2));
-	}
-
-	@Test
-	public void doItYourselfDatePickerOutlivesARotation() throws Exception {
-		signIn("0531234567");
-		ActivityController<ByeServiceDoItYourSelf2> c = Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
-		click(c.get(), R.id.ed_do_it_date);
-		c.recreate();
-		idle();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2030, Calendar.MARCH, 4);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("03/04/2030", ByeServiceDoItYourSelf2.dateapp);
-	}
 
 	@Test
 	public void hireAProBookingCarriesFloorsElevatorAndAssembly() throws Exception {
@@ -202,57 +161,64 @@ public class BookingScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void hireAProLooksAddressesUpOffTheMainThread() throws Exception {
+	public void bookingScreensLookAddressesUpOffTheMainThread() throws Exception {
 		signIn("0531234567");
-		Utils.currentLocation = PICKUP;
+		Utils.searchLocation = Utils.currentLocation = PICKUP;
+		ByeServiceDoItYourSelf.picup_city = ByeServiceDoItYourSelf2.drop_city = "";
 		ByeServiceHireAPro.picup_city = ByeServiceHireAPro2.drop_city = "";
 		List<Runnable> background = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		Robolectric.buildActivity(ByeServiceDoItYourSelf.class).setup();
+		doItYourselfDropOff(Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup());
 		Robolectric.buildActivity(ByeServiceHireAPro.class).setup();
 		hireAProDropOff(Robolectric.buildActivity(ByeServiceHireAPro2.class).setup());
-		assertEquals("", ByeServiceHireAPro.picup_city + ByeServiceHireAPro2.drop_city);
+		assertEquals("", ByeServiceDoItYourSelf.picup_city + ByeServiceDoItYourSelf2.drop_city
+				+ ByeServiceHireAPro.picup_city + ByeServiceHireAPro2.drop_city);
 		Thread worker = new Thread(() -> background.forEach(Runnable::run));
 		worker.start();
 		worker.join();
 		idle();
+		assertEquals("Tel Aviv", ByeServiceDoItYourSelf.picup_city);
+		assertEquals("Jerusalem", ByeServiceDoItYourSelf2.drop_city);
 		assertEquals("Tel Aviv", ByeServiceHireAPro.picup_city);
 		assertEquals("Jerusalem", ByeServiceHireAPro2.drop_city);
 	}
 
 	@Test
-	public void hireAProTimePickerSetsTheTimeOfDay() throws Exception {
+	public void datePickerOutlivesARotation() throws Exception {
 		signIn("0531234567");
-		twelveHourPhoneAt(14);
-		ByeServiceHireAPro2 two = Robolectric.buildActivity(ByeServiceHireAPro2.class).setup().get();
-		click(two, R.id.ed_do_it_time);
-		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("14", ByeServiceHireAPro2.timeapp.substring(0, 2));
-		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
-		pickTime(Robolectric.buildActivity(ByeServiceHireAPro2.class).setup().get(), 9, 15);
-		assertEquals("09:15", ByeServiceHireAPro2.timeapp);
-	}
-
-	@Test
-	public void hireAProDatePickerOutlivesARotation() throws Exception {
-		signIn("0531234567");
-		ActivityController<ByeServiceHireAPro2> c = Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
-		click(c.get(), R.id.ed_do_it_date);
-		c.recreate();
-		idle();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2030, Calendar.MARCH, 4);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		for (Class<? extends Activity> cls : List.of(ByeServiceDoItYourSelf2.class, ByeServiceHireAPro2.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+			click(c.get(), R.id.ed_do_it_date);
+			c.recreate();
+			idle();
+			DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			d.updateDate(2030, Calendar.MARCH, 4);
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+		}
+		assertEquals("03/04/2030", ByeServiceDoItYourSelf2.dateapp);
 		assertEquals("03/04/2030", ByeServiceHireAPro2.dateapp);
 	}
 
 	@Test
-	public void defaultTimeGoesOutAsTheTimeOfDayOnATwelveHourPhone() {
+	public void timeGoesOutAsTheTimeOfDayOnATwelveHourPhone() throws Exception {
 		twelveHourPhoneAt(14);
-		Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup();
-		Robolectric.buildActivity(ByeServiceHireAPro2.class).setup();
+		Activity[] two = { Robolectric.buildActivity(ByeServiceDoItYourSelf2.class).setup().get(),
+				Robolectric.buildActivity(ByeServiceHireAPro2.class).setup().get() };
 		assertEquals("14", ByeServiceDoItYourSelf2.timeapp.substring(0, 2));
 		assertEquals("14", ByeServiceHireAPro2.timeapp.substring(0, 2));
+		// The time picker opens on the hour of day, so accepting it keeps the afternoon.
+		for (Activity a : two) {
+			click(a, R.id.ed_do_it_time);
+			((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		assertEquals("14", ByeServiceDoItYourSelf2.timeapp.substring(0, 2));
+		assertEquals("14", ByeServiceHireAPro2.timeapp.substring(0, 2));
+		// A time picked on a 24-hour phone is the one sent.
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+		pickTime(Robolectric.buildActivity(ByeServiceHireAPro2.class).setup().get(), 9, 15);
+		assertEquals("09:15", ByeServiceHireAPro2.timeapp);
 	}
 
 	@Test
