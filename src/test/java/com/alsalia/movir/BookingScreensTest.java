@@ -73,13 +73,7 @@ public class BookingScreensTest extends AppTestBase {
 		click(three, R.id.btn_do_it_ordermover);
 		assertNull(shadowOf(three).getNextStartedActivity()); // the billing stand-in left it unpaid
 		paid(web);
-		shadowOf(three.getSystemService(TelephonyManager.class)).setNetworkCountryIso("il");
-		Utils.link = "http://127.0.0.1:1/api4.php/"; // the network drops while the order is posted
-		click(three, R.id.btn_do_it_ordermover);
-		assertEquals(app.getString(R.string.intertnet_not_connected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		Utils.link = backend.link();
-		click(three, R.id.btn_do_it_ordermover);
-		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
+		orderAfterADroppedPost(three, R.id.btn_do_it_ordermover);
 
 		JSONObject order = lastOrder(user);
 		assertEquals("Dana Levi", order.getString("pickup_name"));
@@ -142,13 +136,7 @@ public class BookingScreensTest extends AppTestBase {
 
 		ByeServiceHireAPro3 three = start(two, ByeServiceHireAPro3.class).get();
 		paid(openPayment(three));
-		shadowOf(three.getSystemService(TelephonyManager.class)).setNetworkCountryIso("il");
-		Utils.link = "http://127.0.0.1:1/api4.php/"; // the network drops while the order is posted
-		click(three, R.id.btn_hire_ordermover);
-		assertEquals(app.getString(R.string.intertnet_not_connected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		Utils.link = backend.link();
-		click(three, R.id.btn_hire_ordermover);
-		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
+		orderAfterADroppedPost(three, R.id.btn_hire_ordermover);
 
 		JSONObject order = lastOrder(user);
 		assertEquals("3", order.getString("pickup_floor"));
@@ -357,6 +345,17 @@ public class BookingScreensTest extends AppTestBase {
 		shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lyt_main).getVisibility());
 		return web;
+	}
+
+	/** On an Israeli network the order is posted while the network is down, then again once it is back. */
+	private void orderAfterADroppedPost(Activity three, int orderButton) {
+		shadowOf(three.getSystemService(TelephonyManager.class)).setNetworkCountryIso("il");
+		Utils.link = "http://127.0.0.1:1/api4.php/"; // the network drops while the order is posted
+		click(three, orderButton);
+		assertEquals(app.getString(R.string.intertnet_not_connected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		Utils.link = backend.link();
+		click(three, orderButton);
+		assertEquals(WaitingOrderResponse.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Only a test may report a paid card to the screen. */
