@@ -56,9 +56,8 @@ public class AdditionalServices extends Activity implements View.OnClickListener
 		// User session manager
 		session = new SessionManager(getApplicationContext());
 		userData = session.getUserDetails();
-		userid = userData.get("user_id");
-		// The token sent to the server is the session's user_name entry.
-		token = userData.get("user_name");
+		userid = userData.get(SessionManager.KEY_userid);
+		token = userData.get(SessionManager.KEY_token);
 		img_back = (ImageButton) findViewById(R.id.img_back);
 		txt_save_aservice = (TextView) findViewById(R.id.txt_save_aservice);
 		tv_additem_assemble = (TextView) findViewById(R.id.tv_additem_assemble);

@@ -110,8 +110,8 @@ public class ByeServiceDoItYourSelf extends Activity implements View.OnClickList
 		
 	
 		ed_do_it_address.setText(Utils.searchLocation);
-		ed_do_it_fullname.setText(userData.get("user_country"));
-		ed_do_it_phone_no.setText(userData.get("mob_no"));
+		ed_do_it_fullname.setText(userData.get(SessionManager.KEY_full_name));
+		ed_do_it_phone_no.setText(userData.get(SessionManager.KEY_mob_no));
 		
      // When search address is clicked
       AddressClickEvent();
@@ -432,8 +432,8 @@ public class ByeServiceDoItYourSelf extends Activity implements View.OnClickList
 	 public void ValidateCountry(){		
 			try {
 				HashMap<String, String> hashValue = new HashMap<String, String>();
-				hashValue.put("userid", userData.get("user_id"));
-				hashValue.put("token", userData.get("user_name"));
+				hashValue.put("userid", userData.get(SessionManager.KEY_userid));
+				hashValue.put("token", userData.get(SessionManager.KEY_token));
 				hashValue.put("latitude",  ""+mSelactAddress_LATTITUDE);
 				hashValue.put("longitude", ""+mSelactAddress_LONGITUDE);
 				Response = Utils.SendUrlGetResponsePost(this, "validateCountry", hashValue);

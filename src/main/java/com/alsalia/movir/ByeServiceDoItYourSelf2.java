@@ -519,8 +519,8 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 			appointment_date = new StringBuilder().append(dateapp).append(" ").append(timeapp).toString();
 
 			HashMap<String, String> hashvalue = new HashMap<String, String>();
-			hashvalue.put(Utils.key_userid, userData.get("user_id"));
-			hashvalue.put(Utils.key_token, userData.get("user_name"));
+			hashvalue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			hashvalue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 			hashvalue.put("date", appointment_date);
 			Log.e(TAG, "Appoinment Date Time := " + appointment_date);
 
@@ -673,8 +673,8 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		try {
 
 			HashMap<String, String> hashValue = new HashMap<String, String>();
-			hashValue.put("userid", userData.get("user_id"));
-			hashValue.put("token", userData.get("user_name"));
+			hashValue.put("userid", userData.get(SessionManager.KEY_userid));
+			hashValue.put("token", userData.get(SessionManager.KEY_token));
 			hashValue.put("latitude", mSelactAddress_LATTITUDE + "");
 			hashValue.put("longitude", mSelactAddress_LONGITUDE + "");
 

@@ -232,8 +232,8 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 		Response_code = null;
 		try {
 
-			Log.e("userid", userData.get("user_id"));
-			Log.e("token", userData.get("user_name"));
+			Log.e("userid", userData.get(SessionManager.KEY_userid));
+			Log.e("token", userData.get(SessionManager.KEY_token));
 			Log.e("pickupname", ByeServiceDoItYourSelf.picup_fullname);
 			Log.e("pickupphone", ByeServiceDoItYourSelf.picup_phone_no);
 			Log.e("pickupaddress", ByeServiceDoItYourSelf.picup_address);
@@ -266,9 +266,9 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 			List<NameValuePair> values = new ArrayList<NameValuePair>(2);
 
 			values.add(new BasicNameValuePair("userid", userData
-					.get("user_id")));
+					.get(SessionManager.KEY_userid)));
 			values.add(new BasicNameValuePair("token", userData
-					.get("user_name")));
+					.get(SessionManager.KEY_token)));
 			values.add(new BasicNameValuePair("pickupname",
 					ByeServiceDoItYourSelf.picup_fullname));
 			values.add(new BasicNameValuePair("pickupphone",
@@ -432,8 +432,8 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 		@Override
 		protected String doInBackground(Void... arg0) {
 			HashMap<String, String> hashValue = new HashMap<String, String>();
-			hashValue.put(Utils.key_userid, userData.get("user_id"));
-			hashValue.put(Utils.key_token, userData.get("user_name"));
+			hashValue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			hashValue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 
 			Response_Payment = Utils.SendUrlGetResponsePost(
 					ByeServiceDoItYourSelf3.this, "ganarateccdetail",

@@ -134,8 +134,8 @@ public class ByeServiceHireAPro extends Activity implements
 		ed_hire_address.setText(Utils.currentLocation);
 
 		AddressClickEvent();
-		ed_hire_fullname.setText(userData.get("user_country"));
-		ed_hire_phone_no.setText(userData.get("mob_no"));
+		ed_hire_fullname.setText(userData.get(SessionManager.KEY_full_name));
+		ed_hire_phone_no.setText(userData.get(SessionManager.KEY_mob_no));
 
 		txt_pickup_save_address.setOnClickListener(this);
 		hire_pro_minivan.setOnClickListener(this);
@@ -679,8 +679,8 @@ public void ValidateCountry() {
 	try {
 		HashMap<String, String> hashValue = new HashMap<String, String>();
 
-		hashValue.put("userid", userData.get("user_id"));
-		hashValue.put("token", userData.get("user_name"));
+		hashValue.put("userid", userData.get(SessionManager.KEY_userid));
+		hashValue.put("token", userData.get(SessionManager.KEY_token));
 		hashValue.put("latitude", mSelactAddress_LATTITUDE+"");
 		hashValue.put("longitude", mSelactAddress_LONGITUDE+"");
 

@@ -542,8 +542,8 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 	public void ValidateCountry() {
 		try {
 			HashMap<String, String> hashValue = new HashMap<String, String>();
-			hashValue.put("userid", userData.get("user_id"));
-			hashValue.put("token", userData.get("user_name"));
+			hashValue.put("userid", userData.get(SessionManager.KEY_userid));
+			hashValue.put("token", userData.get(SessionManager.KEY_token));
 			hashValue.put("latitude",
 					String.valueOf(mSelactAddress_LATTITUDE));
 			hashValue.put("longitude",
@@ -667,9 +667,9 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 			appointment_date = dateapp + " " + timeapp;
 			// create new hashmap for saving information
 			HashMap<String, String> hashvalue = new HashMap<String, String>();
-			hashvalue.put(Utils.key_userid, userData.get("user_id"));
+			hashvalue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
 			hashvalue.put(Utils.key_token,
-					userData.get("user_name"));
+					userData.get(SessionManager.KEY_token));
 			hashvalue.put("date", appointment_date);
 
 			Response = Utils.SendUrlGetResponsePost(ByeServiceHireAPro2.this,

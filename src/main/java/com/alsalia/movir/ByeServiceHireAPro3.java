@@ -206,8 +206,8 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 		@Override
 		protected String doInBackground(Void... params) {
 			HashMap<String, String> hashValue = new HashMap<String, String>();
-			hashValue.put(Utils.key_userid, userData.get("user_id"));
-			hashValue.put(Utils.key_token, userData.get("user_name"));
+			hashValue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			hashValue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 			Response_Payment = Utils.SendUrlGetResponsePost(
 					ByeServiceHireAPro3.this, "ganarateccdetail", hashValue);
 			return null;
@@ -330,8 +330,8 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 	private void AddOrder() {
 		Response_code = null;
 		try {
-		Log.e("userid", userData.get("user_id"));
-		Log.e("token", userData.get("user_name"));
+		Log.e("userid", userData.get(SessionManager.KEY_userid));
+		Log.e("token", userData.get(SessionManager.KEY_token));
 		Log.e("pickupname", ByeServiceHireAPro.picup_fullname);
 		Log.e("pickupphone", ByeServiceHireAPro.picup_phone_no);
 		Log.e("pickupaddress", ByeServiceHireAPro.picup_address);
@@ -359,8 +359,8 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
         
         // Building Parameters
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-        nameValuePairs.add(new BasicNameValuePair("userid", userData.get("user_id")));
-        nameValuePairs.add(new BasicNameValuePair("token", userData.get("user_name")));
+        nameValuePairs.add(new BasicNameValuePair("userid", userData.get(SessionManager.KEY_userid)));
+        nameValuePairs.add(new BasicNameValuePair("token", userData.get(SessionManager.KEY_token)));
         nameValuePairs.add(new BasicNameValuePair("pickupname", ByeServiceHireAPro.picup_fullname));
         nameValuePairs.add(new BasicNameValuePair("pickupphone", pickupPhone));
         nameValuePairs.add(new BasicNameValuePair("pickupaddress", ByeServiceHireAPro.picup_address));

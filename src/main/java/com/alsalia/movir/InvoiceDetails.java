@@ -78,8 +78,8 @@ public class InvoiceDetails extends Activity implements View.OnClickListener
 		{
 			HashMap<String, String> hashValue = new HashMap<String, String>();
 			hashValue.put("invoice_id", invoice_id);
-			hashValue.put(Utils.key_userid, userData.get("user_id"));
-			hashValue.put(Utils.key_token, userData.get("user_name"));
+			hashValue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			hashValue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 
 			Response = Utils.SendUrlGetResponsePost(InvoiceDetails.this, "getinvoice", hashValue);
 			Log.e("Response Invoice", ":-" + Response);

@@ -64,8 +64,8 @@ public class InvoiceList extends Fragment
 		try
 		{
 			HashMap<String, String> hashValue = new HashMap<String, String>();
-			hashValue.put(Utils.key_userid, userData.get("user_id"));
-			hashValue.put(Utils.key_token, userData.get("user_name"));
+			hashValue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			hashValue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 
 			String fileName = "getinvoices";
 			Response_code = Utils.SendUrlGetResponsePost(context, fileName,

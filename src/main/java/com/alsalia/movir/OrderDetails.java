@@ -390,7 +390,7 @@ public class OrderDetails extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Posts the user id, the stored "user_name" value under Utils.key_token, and the appointment
+	 * Posts the user id, the session token, and the appointment
 	 * id to "cancleappointment".
 	 */
 	public class CancelOrder extends AsyncTask<Void, String, String>{
@@ -403,8 +403,8 @@ public class OrderDetails extends Activity implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 			
 			HashMap<String, String> Hash = new HashMap<String, String>();
-			Hash.put(Utils.key_userid, userData.get("user_id"));
-			Hash.put(Utils.key_token, userData.get("user_name"));
+			Hash.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			Hash.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 			Hash.put("appointmentid", appointment_id);
 			// The reply goes into the shared field Response rather than the task result, and
 			// onPostExecute reads it from there. getAppoimentOrder writes the same field.

@@ -95,11 +95,11 @@ public class OrderHistory extends Fragment
 		{
 
 			HashMap<String, String> hashValue = new HashMap<String, String>();
-			hashValue.put(Utils.key_userid, userData.get("user_id"));
-			hashValue.put(Utils.key_token, userData.get("user_name"));
+			hashValue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			hashValue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 
-			Log.e(TAG, "PARM : USER ID:" + userData.get("user_id"));
-			Log.e(TAG, "PARM :KEY TOKEN" + userData.get("user_name"));
+			Log.e(TAG, "PARM : USER ID:" + userData.get(SessionManager.KEY_userid));
+			Log.e(TAG, "PARM :KEY TOKEN" + userData.get(SessionManager.KEY_token));
 
 			String fileName = "getappointments";
 			Response_code = Utils.SendUrlGetResponsePost(context, fileName,

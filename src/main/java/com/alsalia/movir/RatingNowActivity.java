@@ -190,8 +190,8 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 		protected String doInBackground(Void... params) {
 			
 			HashMap<String, String> Hash = new HashMap<String, String>();
-			Hash.put(Utils.key_userid, userData.get("user_id"));
-			Hash.put(Utils.key_token, userData.get("user_name"));
+			Hash.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			Hash.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 			// This id comes from the loaded appointment, not the intent extra. It is null if
 			// loading failed.
 			Hash.put(Utils.key_appointment_id, appointment_id);

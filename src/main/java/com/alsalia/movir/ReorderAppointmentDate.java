@@ -388,10 +388,9 @@ public class ReorderAppointmentDate extends Activity {
 
 			hashvalue.put(Utils.key_appointment_id, AppoinmentID);
 
-			hashvalue.put(Utils.key_userid, userData.get("user_id"));
+			hashvalue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
 
-			// Sends the stored user_name value under the token key.
-			hashvalue.put(Utils.key_token, userData.get("user_name"));
+			hashvalue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 
 			hashvalue.put("datetime", tvSetTime.getText().toString());
 
@@ -475,8 +474,8 @@ public class ReorderAppointmentDate extends Activity {
 		protected Void doInBackground(String... params) {
 			HashMap<String, String> hashvalue = new HashMap<String, String>();
 			hashvalue.put(Utils.key_appointment_id, AppoinmentID);
-			hashvalue.put(Utils.key_userid, userData.get("user_id"));
-			hashvalue.put(Utils.key_token, userData.get("user_name"));
+			hashvalue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+			hashvalue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
 			// This request uses the key "date", while the reorder request uses "datetime".
 			hashvalue.put("date", tvSetTime.getText().toString());
 			Log.e(TAG , "Appoinment Date Time := "+tvSetTime.getText().toString());

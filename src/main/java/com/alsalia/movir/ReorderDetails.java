@@ -183,10 +183,10 @@ public class ReorderDetails extends Activity implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 			HashMap<String, String> hashValue = new HashMap<String, String>();
 			hashValue.put(Utils.key_userid,
-					userData.get("user_id"));
+					userData.get(SessionManager.KEY_userid));
 			hashValue.put(
 					Utils.key_token,
-					userData.get("user_name"));
+					userData.get(SessionManager.KEY_token));
 
 			String fileName = "ganarateccdetail";
 
@@ -243,10 +243,10 @@ public class ReorderDetails extends Activity implements View.OnClickListener {
 			HashMap<String, String> hashvalue = new HashMap<String, String>();
 
 			hashvalue.put(Utils.key_userid,
-					userData.get("user_id"));
+					userData.get(SessionManager.KEY_userid));
 			hashvalue.put(
 					Utils.key_token,
-					userData.get("user_name"));
+					userData.get(SessionManager.KEY_token));
 			hashvalue.put(Utils.key_appointment_id, AppoinmentID);
 			hashvalue.put("datetime", DateTime);
 			hashvalue.put("ccdetailid", ccdetailid);

@@ -76,8 +76,8 @@ public class Saved_Address extends Activity implements View.OnClickListener {
  		@Override
  		protected Void doInBackground(String... params) {
   			HashMap<String, String> hashValue = new HashMap<String, String>();
-  			hashValue.put(Utils.key_userid, userData.get("user_id"));
-  			hashValue.put(Utils.key_token, userData.get("user_name"));
+  			hashValue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));
+  			hashValue.put(Utils.key_token, userData.get(SessionManager.KEY_token));
   			
   			try {
    			String fileName = "getaddress";
