@@ -413,8 +413,6 @@ public class ByeServiceDoItYourSelf extends Activity implements View.OnClickList
 				return null;
 			}
 			Address location = address.get(0);
-			location.getLatitude();
-			location.getLongitude();
 			mSelactAddress_LATTITUDE=location.getLatitude();
 			mSelactAddress_LONGITUDE=location.getLongitude();
 

@@ -361,7 +361,6 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 			Set24HoursAnd12HoursFormat();
 			final Calendar c = Calendar.getInstance();
 			c.setTime(new Date());
-			DateFormat.getDateFormat(getApplicationContext());
 			Log.e("Dialog Format", ":-" + DateFormat.is24HourFormat(getApplicationContext()));
 			if (isdateFormat) {
 				// The picker starts from HOUR_OF_DAY (0–23) in both modes; it shows AM/PM itself.
@@ -646,9 +645,6 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 			}
 
 			Address location = address.get(0);
-			location.getLatitude();
-			location.getLongitude();
-
 			mSelactAddress_LATTITUDE = location.getLatitude();
 			mSelactAddress_LONGITUDE = location.getLongitude();
 

@@ -370,11 +370,6 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 
 					String app_id = jsonObjApp.getString("appointment_id");
 					String driverAssign = jsonObjApp.getString("driverassign");
-					try {
-						jsonObjApp.getString("message");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 
 					if (driverAssign.equals("0")) {
 						Intent i = new Intent(getApplicationContext(),

@@ -658,9 +658,6 @@ public  Barcode.GeoPoint getLocationFromAddress(String strAddress) {
                 return null;
             }
             Address location = address.get(0);
-            location.getLatitude();
-            location.getLongitude();
-        
             mSelactAddress_LATTITUDE = location.getLatitude();
             mSelactAddress_LONGITUDE = location.getLongitude();
 

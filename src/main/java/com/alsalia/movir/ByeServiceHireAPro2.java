@@ -12,7 +12,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -140,19 +139,6 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		dateapp = apiFormat.format(new Date());
 		timeapp = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		selectTime = apiFormatTime.format(new Date());
-
-		Calendar datetime = Calendar.getInstance();
-		datetime.setTime(new Date());
-
-		String strHrsToShow = (datetime.get(Calendar.HOUR) == 0) ? "12"
-				: datetime.get(Calendar.HOUR) + "";
-		pad(Integer.valueOf(strHrsToShow));
-		pad(datetime.get(Calendar.MINUTE));
-		if (datetime.get(Calendar.AM_PM) == Calendar.AM) {
-
-		} else if (datetime.get(Calendar.AM_PM) == Calendar.PM) {
-
-		}
 
 		ed_do_it_date.setText(currentDate);
 		ed_do_it_time.setText(setFormat.format(new Date()));
@@ -401,7 +387,6 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 			Set24HoursAnd12HoursFormat();
 			Calendar c = Calendar.getInstance();
 			c.setTime(new Date());
-			DateFormat.getDateFormat(getApplicationContext());
 			Log.e("Dialog Format",
 					":-"
 							+ android.text.format.DateFormat
@@ -516,9 +501,6 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 				return null;
 			} else {
 				Address location = address.get(0);
-				location.getLatitude();
-				location.getLongitude();
-
 				// The coordinates are passed on through these fields, which ValidateCountry reads;
 				// the returned point stays null.
 				mSelactAddress_LATTITUDE = location.getLatitude();

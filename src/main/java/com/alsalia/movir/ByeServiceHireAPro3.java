@@ -455,11 +455,6 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 					JSONObject jsonObjApp = Jobj_Res.getJSONObject("data");
 					String app_id=jsonObjApp.getString("appointment_id");
 					String driverAssign=jsonObjApp.getString("driverassign");					
-					try {
-						String message = jsonObjApp.getString("message");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					if (driverAssign.equals("0")) {
 						Intent i = new Intent(getApplicationContext(), WaitingOrderResponse.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -25,7 +25,6 @@ import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -87,7 +86,6 @@ public class VerificationCode extends Activity implements View.OnClickListener {
         btn_resend.setOnClickListener(this);
         ed_verification.setSelected(false);
         ed_verification.setFocusableInTouchMode(true);
-        Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/robotoslabbold.ttf");
         Typeface tfregular = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/robotolighttt.ttf");
         ed_verification.setTypeface(tfregular);
         Typeface tfbtn = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/robotolight.ttf");
@@ -121,7 +119,6 @@ public class VerificationCode extends Activity implements View.OnClickListener {
                 // Get the date today using Calendar object.
                 Calendar c = Calendar.getInstance();
                 System.out.println("Current time => " + c.getTime());
-                new SimpleDateFormat("yyyy-MM-dd");
                 ent_verification = ed_verification.getText().toString();
                 if (!(ent_verification.equals(verificationcode))) {
                     ed_verification.setError("Invalid Verification Code");
@@ -175,8 +172,6 @@ public class VerificationCode extends Activity implements View.OnClickListener {
         try {
 
             Response_code = null;
-            // get the device token
-            GCMRegistrar.getRegistrationId(this);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
             nameValuePairs.add(new BasicNameValuePair("phone", phone));
@@ -254,7 +249,6 @@ public class VerificationCode extends Activity implements View.OnClickListener {
             JSONObject Jobj_User = new JSONObject(Response);
             if (Jobj_User.getString("errFlag").equals("0")) {
                 String user_id = Jobj_User.getString("userid");
-                Jobj_User.getString("token");
                 String email = Jobj_User.getString("email");
                 String token = Jobj_User.getString("token");
                 String mob_no = Jobj_User.getString("phone");
