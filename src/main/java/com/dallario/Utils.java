@@ -99,9 +99,7 @@ public class Utils {
 	public static String KEY_LANG = "lang";
 
 	public static String lbs(Context ctx) {
-		String ILS = ctx.getString(R.string.ils);
-
-		return ILS;
+		return ctx.getString(R.string.ils);
 	}
 
 	public static String PhoneNumberFunction(Activity context,String phone)
@@ -439,17 +437,13 @@ public class Utils {
 
 	}
 	public static Typeface SetFontRegular(Context context) {
-		Typeface type = Typeface.createFromAsset(context.getAssets(),
+		return Typeface.createFromAsset(context.getAssets(),
 				"fonts/LATO-REGULAR.TTF");
-
-		return type;
 	}
 
 	public static Typeface SetFontBold(Context context) {
-		Typeface type = Typeface.createFromAsset(context.getAssets(),
+		return Typeface.createFromAsset(context.getAssets(),
 				"fonts/LATO-BOLD.TTF");
-
-		return type;
 	}
 
 	public static void ShowTost(Context context, String ToastMessage) {
@@ -458,10 +452,8 @@ public class Utils {
 
 	}
 	public static Spanned SetErrorHtml(String msg) {
-		Spanned styledText = Html.fromHtml("<font color='red'>" + msg
+		return Html.fromHtml("<font color='red'>" + msg
 				+ "</font>");
-
-		return styledText;
 	}
 	public static String SendURLRequest(String URL,String postData) {
 		HttpClient httpClient = new DefaultHttpClient();

@@ -549,7 +549,7 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 	private void takePhotoGallery()
 	{
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		context.startActivityForResult(new Intent(intent), SELECT_PICTURE);
+		context.startActivityForResult(intent, SELECT_PICTURE);
 	}
 
 	
@@ -661,8 +661,6 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 					if ((mStringFilterList.get(i)
 							.get(AddItemBasedOnSearch.key_pro_name).toUpperCase())
 							.contains(constraint.toString().toUpperCase())) {
-						HashMap<String, String> hasmap = new HashMap<String, String>();
-
 						filterList.add(mStringFilterList.get(i));
 					}
 				}

@@ -316,7 +316,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		drop_fullname = ed_do_it_fullname.getText().toString();
 		drop_phone_no = ed_do_it_phone_no.getText().toString();
 		drop_address = ed_do_it_address.getText().toString();
-		appointment_date = new StringBuilder().append(dateapp).append(" ").append(timeapp).toString();
+		appointment_date = dateapp + " " + timeapp;
 
 		if (toggle_current_future.isChecked()) {
 			// The current/future flag is "1" when the toggle is checked and "2" otherwise. The
@@ -405,12 +405,11 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 			str_hours = pad(datetime.get(Calendar.HOUR_OF_DAY));
 			str_minute = pad(datetime.get(Calendar.MINUTE));
 			timeapp = str_hours + ":" + str_minute;
-			ed_do_it_time.setText(new StringBuilder().append(str_hours).append(":").append(str_minute).append(" ")
-					.append(am_pm));
+			ed_do_it_time.setText(str_hours + ":" + str_minute + " " + am_pm);
 			// Fields are not padded here, e.g. 9:5:7. The numeric fields of SimpleDateFormat still
 			// parse them.
-			selectTime = new StringBuilder().append(datetime.get(Calendar.HOUR_OF_DAY)).append(":")
-					.append(datetime.get(Calendar.MINUTE)).append(":").append(datetime.get(Calendar.SECOND)).toString();
+			selectTime = datetime.get(Calendar.HOUR_OF_DAY) + ":" + datetime.get(Calendar.MINUTE) + ":"
+					+ datetime.get(Calendar.SECOND);
 		} else {
 			if (datetime.get(Calendar.AM_PM) == Calendar.AM) {
 				am_pm = "AM";
@@ -433,11 +432,10 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 				timeapp = pad(Integer.valueOf(str_hours) % 12) + ":" + str_minute;
 			}
 
-			ed_do_it_time.setText(new StringBuilder().append(str_hours).append(":").append(str_minute).append(" ")
-					.append(am_pm));
+			ed_do_it_time.setText(str_hours + ":" + str_minute + " " + am_pm);
 			// HOUR_OF_DAY matches the HH:mm:ss pattern of apiFormatTime, so Next compares the time of day.
-			selectTime = new StringBuilder().append(datetime.get(Calendar.HOUR_OF_DAY)).append(":")
-					.append(datetime.get(Calendar.MINUTE)).append(":").append(datetime.get(Calendar.SECOND)).toString();
+			selectTime = datetime.get(Calendar.HOUR_OF_DAY) + ":" + datetime.get(Calendar.MINUTE) + ":"
+					+ datetime.get(Calendar.SECOND);
 		}
 
 		// serviceCall prevents a second check while one is running. DateTimApiCall clears it when
@@ -515,7 +513,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		protected Void doInBackground(String... params) {
 
 			// The string is rebuilt at send time, so it carries the latest dateapp and timeapp.
-			appointment_date = new StringBuilder().append(dateapp).append(" ").append(timeapp).toString();
+			appointment_date = dateapp + " " + timeapp;
 
 			HashMap<String, String> hashvalue = new HashMap<String, String>();
 			hashvalue.put(Utils.key_userid, userData.get(SessionManager.KEY_userid));

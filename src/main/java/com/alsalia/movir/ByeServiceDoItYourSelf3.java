@@ -357,9 +357,7 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 			Utils.Pdialog_dismiss();
 
 			try {
-				JSONObject jsonObjMain, Jobj_Res;
-				jsonObjMain = new JSONObject(Response_code);
-				Jobj_Res = jsonObjMain;
+				JSONObject Jobj_Res = new JSONObject(Response_code);
 
 				String errFlag = Jobj_Res.getString("errFlag");
 				String errMsg = Jobj_Res.getString("errMsg");
@@ -447,8 +445,7 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 
 				Log.e("Response_Payment", ":-" + Response_Payment);
 
-				JSONObject Jobj_main;
-				Jobj_main = new JSONObject(Response_Payment);
+				JSONObject Jobj_main = new JSONObject(Response_Payment);
 
 				String errFlag = Jobj_main.getString("errFlag");
 				if (errFlag.equals("0")) {
@@ -498,9 +495,7 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 			Utils.Pdialog_dismiss();
 
 			try {
-				JSONObject jsonObjMain, Jobj_Res;
-				jsonObjMain = new JSONObject(ResponseCoupon_code);
-				Jobj_Res = jsonObjMain;
+				JSONObject Jobj_Res = new JSONObject(ResponseCoupon_code);
 				String errFlag = Jobj_Res.getString("errFlag");
 				Jobj_Res.getString("errMsg");
 				String discount;
@@ -512,8 +507,7 @@ public class ByeServiceDoItYourSelf3 extends Activity implements View.OnClickLis
 					if (Float.valueOf(total_pay) <= Float.valueOf(discount)) {
 						total_pay = "0";
 					} else {
-						float total;
-						total = Float.valueOf(total_pay) - Float.valueOf(discount);
+						float total = Float.valueOf(total_pay) - Float.valueOf(discount);
 						total_pay = String.valueOf(total);
 					}
 

@@ -110,26 +110,16 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 		btn_hire_ordermover.setOnClickListener(this);
 		tv_hire_saved_details.setOnClickListener(this);
 			try {
-				tv_total_moving_amt.setText(new StringBuilder(
-						String.valueOf(new DecimalFormat("##.##")
-								.format(Float.valueOf(transport_charge)))).append(
-						Utils.lbs)
-						.toString());
+				tv_total_moving_amt.setText(new DecimalFormat("##.##")
+						.format(Float.valueOf(transport_charge)) + Utils.lbs);
 
-				txt_total_pay.setText(new StringBuilder(String.valueOf(new DecimalFormat(
-						"##.##").format(Float.valueOf(total_pay)))).append(
-						Utils.lbs).toString());
+				txt_total_pay.setText(new DecimalFormat("##.##").format(Float.valueOf(total_pay)) + Utils.lbs);
 				
-				txt_coupon_discount.setText(new StringBuilder(String.valueOf(new DecimalFormat(
-						"##.##").format(Float.valueOf(discount)))).append(
-						Utils.lbs).toString());
+				txt_coupon_discount.setText(new DecimalFormat("##.##").format(Float.valueOf(discount)) + Utils.lbs);
 				
-				txt_vat_per.setText(new StringBuilder(String.valueOf(getString(R.string.vat)))
-				.append("(").append(vat_per).append("%)").toString());
+				txt_vat_per.setText(getString(R.string.vat) + "(" + vat_per + "%)");
 
-				txt_vat_charges.setText(new StringBuilder(String.valueOf(new DecimalFormat(
-						"##.##").format(Float.valueOf(vat_charge)))).append(
-						Utils.lbs).toString());
+				txt_vat_charges.setText(new DecimalFormat("##.##").format(Float.valueOf(vat_charge)) + Utils.lbs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -309,8 +299,8 @@ public class ByeServiceHireAPro3 extends Activity implements View.OnClickListene
 								float total = Float.valueOf(total_pay) - Float.valueOf(discount);
 								total_pay = String.valueOf(total);
 							}
-							txt_coupon_discount.setText(new StringBuilder("-").append(discount).append(Utils.lbs).toString());
-							txt_total_pay.setText(new StringBuilder(String.valueOf(total_pay)).append(Utils.lbs).toString());
+							txt_coupon_discount.setText("-" + discount + Utils.lbs);
+							txt_total_pay.setText(total_pay + Utils.lbs);
 							ed_coupon_code.setFocusableInTouchMode(false);
 							ed_coupon_code.setClickable(false);
 							ed_coupon_code.setFocusable(false);

@@ -127,7 +127,6 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 			{
 			SimpleDateFormat mainFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
-			SimpleDateFormat timeFormat = new SimpleDateFormat( "KK:mm a");
 			startedDate = dateFormat.format(mainFormat.parse(start_date));
 			txtStartOrderDate.setText(startedDate);
 			}
@@ -136,7 +135,6 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 			
 			SimpleDateFormat mainFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
-			SimpleDateFormat timeFormat = new SimpleDateFormat( "KK:mm a");
 			EndedDate = dateFormat.format(mainFormat.parse(end_date));
 			txtEndOrderDate.setText(EndedDate);
 			}
@@ -162,7 +160,7 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 		// Compares view references, not ids.
 		if(v == btnRateNow) {
 			// Fractional stars are truncated. 3.5 is sent as "3".
-			ratingCount = String.valueOf(Integer.valueOf((int)ratingReview.getRating()));
+			ratingCount = String.valueOf((int) ratingReview.getRating());
 			comment = edComment.getText().toString();
 			new RateNow().execute();
 			
@@ -272,8 +270,8 @@ public class RatingNowActivity extends Activity implements View.OnClickListener{
 					order_type = Jobj_User.getString("order_type");
 					
 					// The server's "complete_date" is stored as end_date.
-					start_date = Jobj_User.getString("start_date").toString();
-					end_date = Jobj_User.getString("complete_date").toString();
+					start_date = Jobj_User.getString("start_date");
+					end_date = Jobj_User.getString("complete_date");
 
 					// *****************ADDRESS LINE START**************************************************************//
 					drop_home_no = Jobj_User.getString("drop_home");

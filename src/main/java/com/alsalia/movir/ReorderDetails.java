@@ -202,9 +202,7 @@ public class ReorderDetails extends Activity implements View.OnClickListener {
 
 				Log.e("Response_Payment", ":-" + Response_Payment);
 
-				JSONObject Jobj_main;
-
-				Jobj_main = new JSONObject(Response_Payment);
+				JSONObject Jobj_main = new JSONObject(Response_Payment);
 
 				String Flag = Jobj_main.getString("errFlag");
 				if (Flag.equals("0")) {
