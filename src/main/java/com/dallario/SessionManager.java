@@ -14,7 +14,7 @@ public class SessionManager {
 	SharedPreferences preferences_store;
 
 	private static final String PREF_NAME = "AndroidHivePref";
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	SharedPreferences pref;
 	public static Editor editor1;
 	Editor editor;

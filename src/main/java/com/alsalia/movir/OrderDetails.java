@@ -122,7 +122,7 @@ public class OrderDetails extends Activity implements View.OnClickListener {
 
 		// Relaxes the thread policy so StrictMode does not reject blocking calls made on the main
 		// thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -53,7 +53,7 @@ public class PaymentInfo extends Activity implements View.OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				Toast toagle_save_detail = Toast.makeText(getApplicationContext(),
-						"Your card details is saved", 0);
+						"Your card details is saved", Toast.LENGTH_SHORT);
 				toagle_save_detail.show();
 
 			}
@@ -113,13 +113,13 @@ public class PaymentInfo extends Activity implements View.OnClickListener {
 
 		case R.id.choose_payment_method:
 			Toast chosse_payment_methods = Toast.makeText(
-					getApplicationContext(), "Please Choose Payment Method", 0);
+					getApplicationContext(), "Please Choose Payment Method", Toast.LENGTH_SHORT);
 			chosse_payment_methods.show();
 			break;
 
 		case R.id.scan_credit_card:
 			Toast scaan_credit_card = Toast.makeText(getApplicationContext(),
-					"Please scan your card", 0);
+					"Please scan your card", Toast.LENGTH_SHORT);
 			scaan_credit_card.show();
 			break;
 
@@ -127,7 +127,7 @@ public class PaymentInfo extends Activity implements View.OnClickListener {
 
 			// The toast is shown, then Saved_Credit_Details opens at once.
 			Toast savedcard_details = Toast.makeText(getApplicationContext(),
-					"Are you sure Saved Details", 0);
+					"Are you sure Saved Details", Toast.LENGTH_SHORT);
 			savedcard_details.show();
 
 			Intent saved_credit_card_details = new Intent(

@@ -63,7 +63,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -311,7 +311,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
 
             // Register Receiver to receive message
             registerReceiver(mHandleMessageReceiver, new IntentFilter(
-                    "com.androidexample.gcm.DISPLAY_MESSAGE"));
+                    Config.DISPLAY_MESSAGE_ACTION));
 
             // Get GCM registration id
             final String regId = GCMRegistrar.getRegistrationId(this);
@@ -321,7 +321,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
             // Check if regid already presents
             if (regId.equals("")) {
                 // Register with GCM
-                GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(getApplicationContext(), Config.GOOGLE_SENDER_ID);
 
             } else {
                 // Device is already registered on GCM Server
