@@ -45,7 +45,7 @@ public class SessionManager {
 		editor = pref.edit();
 	}
 
-	public void createLoginSession(String language,String email, String password,String user_id,String token,String mob_no,String country,String userreregistrationdate,String userlastconnection) {
+	public void createLoginSession(String language,String email, String password,String user_id,String token,String mob_no,String full_name,String profilePic,String apiKey) {
 		// Storing login value as TRUE
 		editor.putBoolean(IS_LOGIN, true);
 		// Storing user details in pref
@@ -54,9 +54,9 @@ public class SessionManager {
 		editor.putString(KEY_userid, user_id );
 		editor.putString(KEY_token, token );
 		editor.putString(KEY_mob_no, mob_no );
-		editor.putString(KEY_full_name, country );
-		editor.putString(KEY_profilePic, userreregistrationdate );
-		editor.putString(KEY_apiKey, userlastconnection );
+		editor.putString(KEY_full_name, full_name );
+		editor.putString(KEY_profilePic, profilePic );
+		editor.putString(KEY_apiKey, apiKey );
 		editor.remove(KEY_Password); // the password is not kept on the phone
 		// commit changes
 		editor.commit();

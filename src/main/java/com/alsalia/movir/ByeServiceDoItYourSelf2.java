@@ -71,7 +71,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 	ToggleButton toggle_save_address, toggle_current_future;
 	/**
 	 * drop_city and drop_zip_code start empty. ValidateCountry fills or clears them, and
-	 * Step1DoitSelf requests an estimate only when both are non-empty.
+	 * Step2DoitSelf requests an estimate only when both are non-empty.
 	 */
 	public static String drop_fullname, drop_phone_no, drop_address, drop_city = "", drop_zip_code = "",
 			drop_curr_future, drop_save_address;
@@ -253,7 +253,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 							break;
 						}
 						isNextScreen = true;
-						Step1DoitSelf();
+						Step2DoitSelf();
 						break;
 					}
 				}
@@ -264,7 +264,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 					Utils.displayAlert(this, getString(R.string.app_name), dateErrMEssgae);
 					break;
 				}
-				Step1DoitSelf();
+				Step2DoitSelf();
 				break;
 
 			} catch (ParseException e) {
@@ -312,7 +312,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		}
 	}
 
-	private void Step1DoitSelf() {
+	private void Step2DoitSelf() {
 		drop_fullname = ed_do_it_fullname.getText().toString();
 		drop_phone_no = ed_do_it_phone_no.getText().toString();
 		drop_address = ed_do_it_address.getText().toString();
@@ -679,7 +679,7 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 
 			String errFlag = obj.getString("errFlag");
 			String errMsg = obj.getString("errMsg");
-			// The message is kept from every reply so that Step1DoitSelf can show it when the city
+			// The message is kept from every reply so that Step2DoitSelf can show it when the city
 			// or zip code is missing.
 			mErrMsg = errMsg;
 

@@ -327,7 +327,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
                 // Device is already registered on GCM Server
                 if (!GCMRegistrar.isRegisteredOnServer(this)) {
 
-                    final Context code = this;
+                    final Context context = this;
 
                     // Register on our server, not in the UI thread.
                     // The task is cancelled in onDestroy().
@@ -336,7 +336,7 @@ public class VerificationCode extends Activity implements View.OnClickListener {
                         @Override
                         protected Void doInBackground(Void... params) {
                             // Register on our server
-                            aController.register(code, "", regId);
+                            aController.register(context, "", regId);
 
                             return null;
                         }

@@ -73,7 +73,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	// Get User Records
-	public ArrayList<HashMap<String, String>> getValues(String UserName) {
+	public ArrayList<HashMap<String, String>> getValues(String userEmail) {
 
 		ArrayList<HashMap<String, String>> values = new ArrayList<HashMap<String, String>>();
 
@@ -82,7 +82,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// The filter names the column literally instead of using Utils.KEY_USEREMAIL, so the two
 		// must hold the same name for any row to match.
 		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE USER_EMAIL=?",
-				new String[] { String.valueOf(UserName) });
+				new String[] { String.valueOf(userEmail) });
 
 		if (c.moveToFirst()) { // if value sets into the cursor
 			do {
@@ -168,19 +168,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	// Deleting all contacts of a user
-	public void deleteRecord(String username) {
+	public void deleteRecord(String userEmail) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_NAME, Utils.KEY_USEREMAIL + " = ?",
-				new String[] { username });
+				new String[] { userEmail });
 		db.close();
 	}
 
-	// Deletes the contacts whose user e-mail matches enq_seq
-	public void deleteRecordEnquery(String enq_seq) {
+	// Deletes the contacts whose user e-mail matches userEmail
+	public void deleteRecordEnquery(String userEmail) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Matches on the user e-mail column, the same as deleteRecord.
 		db.delete(TABLE_NAME, Utils.KEY_USEREMAIL + " = ?",
-				new String[] { enq_seq });
+				new String[] { userEmail });
 		db.close();
 	}
 
