@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the do-it-yourself and the hire-a-pro booking, screen by screen. */
+/** The do-it-yourself and the hire-a-pro booking, screen by screen. */
 public class BookingScreensTest extends AppTestBase {
 
 	static final String PICKUP = "Dizengoff St 50, Tel Aviv", DROP = "Jaffa Rd 97, Jerusalem";

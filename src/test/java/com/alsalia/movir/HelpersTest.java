@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs that run through RestClient, CustomListHeight, SaveAddressAdapter, Controller and RoundedImageView. */
+/** What runs through RestClient, CustomListHeight, SaveAddressAdapter, Controller and RoundedImageView. */
 public class HelpersTest extends AppTestBase {
 
 	/** A current do-it-yourself order of a sofa and a chair that keeps its pickup address; returns its id. */

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: items picked through AddItemBasedOnSearch for both bookings. */
+/** Items picked through AddItemBasedOnSearch for both bookings. */
 public class ItemsTest extends AppTestBase {
 
 	/** Taps a booking screen's add button and starts the item screen it asked for. */

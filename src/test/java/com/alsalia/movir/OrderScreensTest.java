@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 11: an order's details, cancel and reorder; rating its driver; adding assembly. */
+/** An order's details, cancel and reorder; rating its driver; adding assembly. */
 public class OrderScreensTest extends AppTestBase {
 
 	private String[] user;

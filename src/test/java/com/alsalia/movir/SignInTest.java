@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: sign in, sign out, the home menu and the address search. */
+/** Sign in, sign out, the home menu and the address search. */
 public class SignInTest extends AppTestBase {
 
 	/** The next screen that act started, checked to be cls and started as Android would. */
