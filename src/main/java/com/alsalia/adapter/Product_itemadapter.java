@@ -575,7 +575,7 @@ public class Product_itemadapter extends BaseAdapter implements Filterable {
 			myDir.mkdirs();
 
 			fileUri = Uri.fromFile(new File(myDir, "Imag_"
-					+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
+					+ System.currentTimeMillis() + ".jpg"));
 			
 			Log.d("first Image Uri", "firstUri" + fileUri);
 			intentCrop.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);

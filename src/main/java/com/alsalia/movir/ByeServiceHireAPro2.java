@@ -207,9 +207,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ed_do_it_date:
-			if (toggle_current_future.isChecked()) {
-
-			} else {
+			if (!toggle_current_future.isChecked()) {
 				DialogFragment picker = new DatePickerFragment();
 				picker.show(getFragmentManager(), "datePicker");
 			}
@@ -217,9 +215,7 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 			break;
 
 		case R.id.ed_do_it_time:
-			if (toggle_current_future.isChecked()) {
-
-			} else {
+			if (!toggle_current_future.isChecked()) {
 				showDialog(TIME_DIALOG_ID);
 			}
 			break;
