@@ -280,9 +280,9 @@ public class Utils {
 		return bitmap;
 	}
 
-	public static void showDropDownCustome(final Activity Activity1,
+	public static void showDropDownCustome(final Activity activity,
 										   final EditText v,final ArrayList<String> lstLanguage) {
-		DisplayMetrics dm = Activity1.getResources().getDisplayMetrics();
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		int widthPixels = dm.widthPixels;
 		int h = dm.heightPixels;
 		int[] location = new int[2];
@@ -290,9 +290,9 @@ public class Utils {
 		Point p = new Point();
 		p.x = location[0];
 		p.y = location[1];
-		final PopupWindow popupWindow = new PopupWindow(Activity1);
+		final PopupWindow popupWindow = new PopupWindow(activity);
 		popupWindow.setAnimationStyle(R.style.popupOpenCloseAnimation);
-		LayoutInflater layoutInflater = (LayoutInflater) Activity1
+		LayoutInflater layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(R.layout.popup_selection,
 				null);
@@ -309,7 +309,7 @@ public class Utils {
 
 		final ListView lstListing = (ListView) popupWindow.getContentView()
 				.findViewById(R.id.lstvw);
-		adapter_Custome = new ArrayAdapter<String>(Activity1,
+		adapter_Custome = new ArrayAdapter<String>(activity,
 				R.layout.row_lst, lstLanguage);
 		lstListing.setAdapter(adapter_Custome);
 		lstListing.setOnItemClickListener(new OnItemClickListener() {
@@ -319,7 +319,7 @@ public class Utils {
 									int position, long id) {
 				popupWindow.dismiss();
 				v.setText(adapter_Custome.getItem(position).toString());
-				v.setTextColor(Activity1.getResources().getColor(R.color.edittext_text_color));
+				v.setTextColor(activity.getResources().getColor(R.color.edittext_text_color));
 			}
 		});
 

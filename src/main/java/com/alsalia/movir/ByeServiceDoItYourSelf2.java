@@ -480,18 +480,18 @@ public class ByeServiceDoItYourSelf2 extends Activity implements View.OnClickLis
 		@SuppressLint("SimpleDateFormat")
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// Do something with the date chosen by the user
-			ByeServiceDoItYourSelf2 a = (ByeServiceDoItYourSelf2) getActivity();
+			ByeServiceDoItYourSelf2 screen = (ByeServiceDoItYourSelf2) getActivity();
 			Calendar c = Calendar.getInstance();
 			// The time of day stays the current one. The picker passes a 0-based month, which
 			// matches Calendar.
 			c.set(year, month, day);
-			String dateselect = a.sdf.format(c.getTime());
+			String dateselect = screen.sdf.format(c.getTime());
 			ed_do_it_date.setText(dateselect);
-			dateapp = a.apiFormat.format(c.getTime());
+			dateapp = screen.apiFormat.format(c.getTime());
 
-			if (!a.serviceCall) {
-				a.serviceCall = true;
-				a.new DateTimApiCall().execute();
+			if (!screen.serviceCall) {
+				screen.serviceCall = true;
+				screen.new DateTimApiCall().execute();
 
 			}
 

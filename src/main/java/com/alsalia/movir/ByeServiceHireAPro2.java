@@ -614,20 +614,20 @@ public class ByeServiceHireAPro2 extends Activity implements View.OnClickListene
 		@SuppressLint("SimpleDateFormat")
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 
-			ByeServiceHireAPro2 a = (ByeServiceHireAPro2) getActivity();
+			ByeServiceHireAPro2 screen = (ByeServiceHireAPro2) getActivity();
 			Calendar c = Calendar.getInstance();
 			// DatePicker months are 0-based, as Calendar.set expects. The time of day stays at the
 			// current time.
 			c.set(year, month, day);
 
-			String dateselect = a.sdf.format(c.getTime());
+			String dateselect = screen.sdf.format(c.getTime());
 			ed_do_it_date.setText(dateselect);
 
-			dateapp = a.apiFormat.format(c.getTime());
+			dateapp = screen.apiFormat.format(c.getTime());
 
-			if (!a.serviceCall) {
-				a.serviceCall = true;
-				a.new DateTimApiCall().execute();
+			if (!screen.serviceCall) {
+				screen.serviceCall = true;
+				screen.new DateTimApiCall().execute();
 			}
 		}
 	}
